@@ -1,0 +1,69 @@
+package com.ibm.db2pe.installer.access;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.db2pe.installer.LauncherRun;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * J9: chmod of the configured targets.
+ */
+public class AccessChangeUniversalTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private static final String STEP = "com.ibm.db2pe.installer.access.AccessChangeUniversal";
+
+	private static String mode(File f) throws Exception {
+		return PosixFilePermissions.toString(Files.getPosixFilePermissions(f.toPath()));
+	}
+
+	@Test
+	public void recursiveOnDirectoryAndPlainOnFile() throws Exception {
+		File dir = tmp.newFolder("d");
+		File inner = new File(dir, "inner");
+		inner.createNewFile();
+		File file = tmp.newFile("f");
+		LauncherRun r = LauncherRun.run(tmp.getRoot(),
+				"-W", "AccessChangeUniversal.targets=" + dir + "," + file,
+				"-W", "AccessChangeUniversal.rights=700,640",
+				"-W", "AccessChangeUniversal.rightsRecursive=true,false", STEP);
+		assertEquals(0, r.exit);
+		assertEquals("rwx------", mode(dir));
+		assertEquals("rwx------", mode(inner));
+		assertEquals("rw-r-----", mode(file));
+	}
+
+	@Test
+	public void listsOfDifferentLengthsChangeNothing() throws Exception {
+		File file = tmp.newFile("f");
+		String before = mode(file);
+		LauncherRun r = LauncherRun.run(tmp.getRoot(),
+				"-W", "AccessChangeUniversal.targets=" + file,
+				"-W", "AccessChangeUniversal.rights=700,640",
+				"-W", "AccessChangeUniversal.rightsRecursive=false", STEP);
+		assertEquals(before, mode(file));
+		assertTrue(r.log.contains("Target count and rigths count are different"));
+	}
+
+	@Test
+	public void directoryWithoutRecursionIsSkipped() throws Exception {
+		File dir = tmp.newFolder("d");
+		String before = mode(dir);
+		LauncherRun r = LauncherRun.run(tmp.getRoot(),
+				"-W", "AccessChangeUniversal.targets=" + dir,
+				"-W", "AccessChangeUniversal.rights=700",
+				"-W", "AccessChangeUniversal.rightsRecursive=false", STEP);
+		assertEquals(before, mode(dir));
+		assertTrue(r.log.contains("command construction failed for " + dir));
+	}
+}

@@ -1,0 +1,161 @@
+package com.installshield.wizard;
+
+import com.installshield.wizard.service.WizardServices;
+
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the ISMP host: the wizard of a run, and the launcher that does the host's part.
+ * <p>
+ * {@code java -cp target/classes com.installshield.wizard.Wizard [OPTION]... STEP...} runs the
+ * steps in order in one JVM: {@code CLASS} builds and executes a wizard action.
+ * Options: {@code -V NAME=VALUE} wizard variable, {@code -P NAME=VALUE} product property,
+ * {@code -W BEAN.PROP=VALUE} bean property of the step whose class' simple name is BEAN
+ * (String[] comma-separated), {@code -options FILE} more options one per line,
+ * {@code -options-record FILE}, {@code -options-template FILE}, {@code -swing}, {@code -log FILE}.
+ * The exit status is the code given to {@link #exit(int)}, else 0; the log ends with the
+ * wizard variables.
+ */
+public class Wizard {
+
+	private final WizardServices services = new WizardServices(this);
+	private final Map<String, String> productProperties = new HashMap<String, String>();
+	private final List<String[]> beanProperties = new ArrayList<String[]>();
+	private WizardUI ui = new WizardUI();
+
+	public WizardServices getServices() {
+		return services;
+	}
+
+	public WizardUI getUI() {
+		return ui;
+	}
+
+	/** A product property ($P), empty when unknown. */
+	public String getProductProperty(String name) {
+		String value = productProperties.get(name);
+		return value == null ? "" : value;
+	}
+
+	/** Ends the run and the process with the given exit status. */
+	public void exit(int code) {
+		WizardLog.append("Wizard variables:");
+		for (Map.Entry<String, String> v : services.getISDatabase().getVariables().entrySet()) {
+			WizardLog.append(v.getKey() + "=" + v.getValue());
+		}
+		System.out.flush();
+		System.exit(code);
+	}
+
+	public static void main(String[] args) throws Exception {
+		Wizard wizard = new Wizard();
+		List<String> steps = new ArrayList<String>();
+		for (int i = 0; i < args.length; i++) {
+			String arg = args[i];
+			if (arg.equals("-swing")) {
+				continue;
+			} else if (arg.equals("-log")) {
+				WizardLog.setLogOutput(args[++i]);
+			} else if (arg.equals("-options")) {
+				wizard.readOptions(args[++i]);
+			} else if (arg.equals("-options-record") || arg.equals("-options-template")) {
+				i++;
+			} else if (arg.equals("-V") || arg.equals("-P") || arg.equals("-W")) {
+				wizard.option(arg, args[++i]);
+			} else {
+				steps.add(arg);
+			}
+		}
+		for (String step : steps) {
+			wizard.run(step);
+		}
+		wizard.exit(0);
+	}
+
+	/** Takes -V, -P or -W with its NAME=VALUE. */
+	private void option(String option, String assignment) {
+		int eq = assignment.indexOf('=');
+		String name = assignment.substring(0, eq).trim();
+		String value = assignment.substring(eq + 1).trim();
+		if (value.length() > 1 && value.startsWith("\"") && value.endsWith("\"")) {
+			value = value.substring(1, value.length() - 1);
+		}
+		if (option.equals("-V")) {
+			services.getISDatabase().setVariableValue(name, value);
+		} else if (option.equals("-P")) {
+			productProperties.put(name, value);
+		} else {
+			beanProperties.add(new String[] { name, value });
+		}
+	}
+
+	private void readOptions(String file) throws IOException {
+		BufferedReader r = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+		try {
+			for (String line; (line = r.readLine()) != null;) {
+				line = line.trim();
+				int space = line.indexOf(' ');
+				if (line.length() > 0 && !line.startsWith("#") && space > 0) {
+					option(line.substring(0, space), line.substring(space + 1));
+				}
+			}
+		} finally {
+			r.close();
+		}
+	}
+
+	/** Runs one step: CLASS builds and executes a wizard action. */
+	private void run(String step) throws Exception {
+		Object bean = Class.forName(step).newInstance();
+		if (bean instanceof WizardBean) {
+			((WizardBean) bean).setWizard(this);
+		}
+		applyBeanProperties(bean);
+		if (bean instanceof WizardAction) {
+			WizardAction action = (WizardAction) bean;
+			action.build(new WizardBuilderSupport());
+			action.execute(new WizardBeanEvent(this));
+		}
+	}
+
+	/** Sets the -W properties whose BEAN is the simple name of the bean's class. */
+	private void applyBeanProperties(Object bean) throws Exception {
+		PropertyDescriptor[] properties = Introspector.getBeanInfo(bean.getClass()).getPropertyDescriptors();
+		for (String[] assignment : beanProperties) {
+			String name = assignment[0];
+			int dot = name.indexOf('.');
+			if (!name.substring(0, dot).equals(bean.getClass().getSimpleName())) {
+				continue;
+			}
+			for (PropertyDescriptor property : properties) {
+				Method setter = property.getWriteMethod();
+				if (setter != null && property.getName().equals(name.substring(dot + 1))) {
+					setter.invoke(bean, convert(assignment[1], property.getPropertyType()));
+				}
+			}
+		}
+	}
+
+	private static Object convert(String value, Class<?> type) {
+		if (type == String[].class) {
+			return value.split(",", -1);
+		} else if (type == boolean.class || type == Boolean.class) {
+			return Boolean.valueOf(value);
+		} else if (type == int.class || type == Integer.class) {
+			return Integer.valueOf(value);
+		} else if (type == long.class || type == Long.class) {
+			return Long.valueOf(value);
+		}
+		return value;
+	}
+}
