@@ -47,6 +47,11 @@ public class Wizard {
 		return value == null ? "" : value;
 	}
 
+	/** The product properties given with -P. */
+	public Map<String, String> getProductProperties() {
+		return productProperties;
+	}
+
 	/** Ends the run and the process with the given exit status. */
 	public void exit(int code) {
 		WizardLog.append("Wizard variables:");

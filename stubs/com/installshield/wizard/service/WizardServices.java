@@ -2,6 +2,7 @@ package com.installshield.wizard.service;
 
 import com.installshield.database.ISDatabase;
 import com.installshield.product.service.product.ProductService;
+import com.installshield.product.service.registry.RegistryService;
 import com.installshield.util.LocalizedStringResolver;
 import com.installshield.util.UserInputRequest;
 import com.installshield.util.UserInputResponse;
@@ -40,6 +41,7 @@ public class WizardServices {
 		services.put("systemUtilService", new SystemUtilService());
 		services.put("win32Service", new Win32Service());
 		services.put("win32RegistryService", new Win32RegistryService());
+		services.put("registryService", new RegistryService(wizard));
 	}
 
 	public Object getService(String name) throws ServiceException {
