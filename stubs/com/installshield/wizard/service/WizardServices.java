@@ -40,7 +40,7 @@ public class WizardServices {
 		services.put("securityService", new SecurityService());
 		services.put("systemUtilService", new SystemUtilService());
 		services.put("win32Service", new Win32Service());
-		services.put("win32RegistryService", new Win32RegistryService());
+		services.put("win32RegistryService", new Win32RegistryService(wizard));
 		services.put("registryService", new RegistryService(wizard));
 	}
 
