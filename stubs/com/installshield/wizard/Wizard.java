@@ -119,8 +119,12 @@ public class Wizard {
 		}
 	}
 
-	/** Runs one step: CLASS builds and executes a wizard action. */
+	/** Runs one step: CLASS builds and executes a wizard action; CLASS#METHOD see call. */
 	private void run(String step) throws Exception {
+		if (step.indexOf('#') > 0) {
+			call(step);
+			return;
+		}
 		Object bean = Class.forName(step).newInstance();
 		if (bean instanceof WizardBean) {
 			((WizardBean) bean).setWizard(this);
@@ -131,6 +135,21 @@ public class Wizard {
 			action.build(new WizardBuilderSupport());
 			action.execute(new WizardBeanEvent(this));
 		}
+	}
+
+	/**
+	 * CLASS#METHOD where METHOD takes (Wizard, String), a call whose caller is not in the tree:
+	 * CLASS is made with its (Wizard, String) constructor and METHOD called, both with this wizard
+	 * and the value of the wizard variable DESTINATION. The result is printed and logged.
+	 */
+	private void call(String step) throws Exception {
+		Class<?> type = Class.forName(step.substring(0, step.indexOf('#')));
+		Method method = type.getMethod(step.substring(step.indexOf('#') + 1), Wizard.class, String.class);
+		String value = services.getISDatabase().getVariableValue("DESTINATION");
+		Object target = type.getConstructor(Wizard.class, String.class).newInstance(this, value);
+		String result = step + " returned " + method.invoke(target, this, value);
+		System.out.println(result);
+		WizardLog.append(result);
 	}
 
 	/** Sets the -W properties whose BEAN is the simple name of the bean's class. */

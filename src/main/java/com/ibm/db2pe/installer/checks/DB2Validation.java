@@ -1877,32 +1877,34 @@ public class DB2Validation extends AbstractWizardAction {
 				{
 					supportedLicenseFiles = lcf.listFiles(new FilesOnlyFilter("^db2.*lvl"));
 					
-					for(int nsLicenseindex=0; nsLicenseindex < notSupportedEditions.length; nsLicenseindex++)
+					for(int lcffoundetected=0; lcffoundetected < supportedLicenseFiles.length ; lcffoundetected++)
 					{
-						checkfor = DB2LICENSEPRESTRING1 + notSupportedEditions[nsLicenseindex] + DB2LICENSEPOSTSTRING;
-						
-						getInstallService().logAndDateSubCategory("Check for " + checkfor +"(" + supportedLicenseFiles.length + "):");
-						for(int lcffoundetected=0; lcffoundetected < supportedLicenseFiles.length ; lcffoundetected++)
+						// A file counts as supported only when it matches none of the not supported editions.
+						boolean notSupported = false;
+						for(int nsLicenseindex=0; nsLicenseindex < notSupportedEditions.length; nsLicenseindex++)
 						{
+							checkfor = DB2LICENSEPRESTRING1 + notSupportedEditions[nsLicenseindex] + DB2LICENSEPOSTSTRING;
+							
+							getInstallService().logAndDateSubCategory("Check for " + checkfor +"(" + supportedLicenseFiles.length + "):");
 							getInstallService().logAndDateSubCategory("Compare to: " + supportedLicenseFiles[lcffoundetected].getName());
 							if(checkfor.equals(supportedLicenseFiles[lcffoundetected].getName()))
 							{
 								getInstallService().logAndDateSubCategory("Found a not supported DB2 edition: " + checkfor );
-							}
-							else
-							{
-								getInstallService().logAndDateSubCategory("Found a supported DB2 edition: " + supportedLicenseFiles[lcffoundetected].getName());
-								
-								String rawedition = supportedLicenseFiles[lcffoundetected].getName();
-							
-								foundLicenses++;
-								returnEdtionInformation.setSupported(true);
-								returnEdtionInformation.setEdition(rawedition);
-								
+								notSupported = true;
 							}
 						}
+						if(!notSupported)
+						{
+							getInstallService().logAndDateSubCategory("Found a supported DB2 edition: " + supportedLicenseFiles[lcffoundetected].getName());
+							
+							String rawedition = supportedLicenseFiles[lcffoundetected].getName();
 						
-					}	
+							foundLicenses++;
+							returnEdtionInformation.setSupported(true);
+							returnEdtionInformation.setEdition(rawedition);
+							
+						}
+					}
 					
 					getInstallService().logAndDateSubCategory("Found " + foundLicenses + " supported DB2 edition(s)");
 					

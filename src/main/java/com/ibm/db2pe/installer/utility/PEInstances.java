@@ -26,10 +26,10 @@ public class PEInstances
 	//--------------------------------------------------------------------------------
 	
     //--- Defines to control conditional instalation -------------------
-    public static final String GET_PE_MP  = "$V(PE_MP)";
-    public static final String GET_PE_ZOS = "$V(PE_ZOS)";
-    public static final String GET_PM_ZOS = "$V(PM_ZOS)";
-    public static final String GET_BPA_ZOS = "$V(BPA_ZOS)";
+    public static final String GET_PE_MP  = "$V(EDITION_PE)";
+    public static final String GET_PE_ZOS = "$V(EDITION_PE_ZOS)";
+    public static final String GET_PM_ZOS = "$V(EDITION_PM)";
+    public static final String GET_BPA_ZOS = "$V(EDITION_BPA)";
     //---------------------------------------------------------------------
     
     //--- Define main classes ----------------------------------------------------
