@@ -1,5 +1,9 @@
 package com.installshield.wizard;
 
+import com.installshield.product.ProductAction;
+import com.installshield.product.ProductActionSupport;
+import com.installshield.product.ProductBuilderSupport;
+import com.installshield.product.ProductException;
 import com.installshield.wizard.service.WizardServices;
 
 import java.beans.Introspector;
@@ -18,7 +22,8 @@ import java.util.Map;
  * Stand-in for the ISMP host: the wizard of a run, and the launcher that does the host's part.
  * <p>
  * {@code java -cp target/classes com.installshield.wizard.Wizard [OPTION]... STEP...} runs the
- * steps in order in one JVM: {@code CLASS} builds and executes a wizard action.
+ * steps in order in one JVM: {@code CLASS} builds and executes a wizard action, or builds and
+ * installs a product action; {@code CLASS#uninstall}, {@code CLASS#replace} a product action's.
  * Options: {@code -V NAME=VALUE} wizard variable, {@code -P NAME=VALUE} product property,
  * {@code -W BEAN.PROP=VALUE} bean property of the step whose class' simple name is BEAN
  * (String[] comma-separated), {@code -options FILE} more options one per line,
@@ -121,15 +126,43 @@ public class Wizard {
 
 	/** Runs one step: CLASS builds and executes a wizard action. */
 	private void run(String step) throws Exception {
-		Object bean = Class.forName(step).newInstance();
+		String[] member = step.split("#", 2);
+		Object bean = Class.forName(member[0]).newInstance();
 		if (bean instanceof WizardBean) {
 			((WizardBean) bean).setWizard(this);
 		}
 		applyBeanProperties(bean);
-		if (bean instanceof WizardAction) {
+		if (bean instanceof ProductAction) {
+			runProductAction((ProductAction) bean, member.length > 1 ? member[1] : "");
+		} else if (bean instanceof WizardAction) {
 			WizardAction action = (WizardAction) bean;
 			action.build(new WizardBuilderSupport());
 			action.execute(new WizardBeanEvent(this));
+		}
+	}
+
+	/**
+	 * CLASS builds the product action, logs its required bytes and installs it; CLASS#uninstall
+	 * uninstalls it; CLASS#replace replaces a fresh instance of the same class, taken as the
+	 * installed one. A ProductException is printed (AbstractProductAction logged it) and the run goes on.
+	 */
+	private void runProductAction(ProductAction action, String member) throws Exception {
+		ProductActionSupport support = new ProductActionSupport();
+		try {
+			if (member.equals("uninstall")) {
+				action.uninstall(support);
+			} else if (member.equals("replace")) {
+				ProductAction installed = action.getClass().newInstance();
+				installed.setWizard(this);
+				applyBeanProperties(installed);
+				action.replace(installed, support);
+			} else {
+				action.build(new ProductBuilderSupport());
+				WizardLog.append("Required bytes: " + action.getRequiredBytes().getRequiredBytesAsString());
+				action.install(support);
+			}
+		} catch (ProductException e) {
+			System.err.println("ProductException " + e.getErrorCode() + ": " + e.getMessage());
 		}
 	}
 

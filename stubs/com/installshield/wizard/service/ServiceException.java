@@ -8,4 +8,9 @@ public class ServiceException extends Exception {
 	public ServiceException(String message) {
 		super(message);
 	}
+
+	/** The code is not kept: no caller reads it back. */
+	public ServiceException(int code, String message) {
+		super(message);
+	}
 }

@@ -36,7 +36,7 @@ public class WizardServices {
 		this.wizard = wizard;
 		services.put("logService", new LogService());
 		services.put("fileService", new FileService());
-		services.put("productService", new ProductService());
+		services.put("productService", new ProductService(wizard));
 		services.put("securityService", new SecurityService());
 		services.put("systemUtilService", new SystemUtilService());
 		services.put("win32Service", new Win32Service());

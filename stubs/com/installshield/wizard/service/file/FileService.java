@@ -32,7 +32,7 @@ public class FileService {
 	}
 
 	public String createFileName(String directory, String name) {
-		return new File(directory, name).getPath();
+		return name == null ? directory : new File(directory, name).getPath();
 	}
 
 	public void createAsciiFile(String name, String[] lines) throws ServiceException {

@@ -223,8 +223,7 @@ public class DefaultStartupCreatorOnUnix extends AbstractStartupCreator
          javaCMD = javaCMD64;          
       }                  
       
-      javaParameters = customizeParameters(parameters);
-      javaParameters = createParameters(javaParameters);
+      javaParameters = createParameters(customizeParameters(parameters));
       homeInstallDir = createAbsoluteLocation(null);
       absInstallDir  = createAbsoluteLocation(installLocation);
     

@@ -1,0 +1,82 @@
+package com.ibm.db2pe.installer.scripts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.db2pe.installer.LauncherRun;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Scanner;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * J19: a Unix launcher script written on install and removed on uninstall.
+ */
+public class DefaultStartupCreatorOnUnixTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private static final String STEP = "com.ibm.db2pe.installer.scripts.DefaultStartupCreatorOnUnix";
+
+	private LauncherRun run(List<String> jvm, String... more) throws Exception {
+		new File(tmp.getRoot(), "bin").mkdirs();
+		String bean = "DefaultStartupCreatorOnUnix.";
+		List<String> args = new ArrayList<String>(Arrays.asList("-P", "installLocation=" + tmp.getRoot(),
+				"-V", "JRE_32_INSTALL=true", "-V", "JRE_32_DESTINATION=jre", "-W", bean + "installLocation=bin",
+				"-W", bean + "scriptName=run.sh", "-W", bean + "javaExecutable=bin/java", "-W", bean + "mainClass=x.Main",
+				"-W", bean + "classpath=a.jar,b.jar", "-W", bean + "parameters=-Xmx64m,-Dx=1"));
+		args.addAll(Arrays.asList(more));
+		return LauncherRun.run(tmp.getRoot(), null, jvm, args.toArray(new String[0]));
+	}
+
+	/** Exit status and output (read to its end, past the script's background java). */
+	private static String sh(String... cmd) throws Exception {
+		ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true);
+		pb.environment().remove("CLASSPATH");
+		Process p = pb.start();
+		Scanner out = new Scanner(p.getInputStream(), "UTF-8").useDelimiter("\\A");
+		return (out.hasNext() ? out.next() : "") + "rc=" + p.waitFor();
+	}
+
+	@Test
+	public void scriptRunsJavaAndUninstallRemovesIt() throws Exception {
+		File java = new File(tmp.getRoot(), "jre/bin/java");
+		java.getParentFile().mkdirs();
+		Files.write(java.toPath(), "echo java \"$@\"\n".getBytes(StandardCharsets.UTF_8));
+		java.setExecutable(true);
+		run(Collections.<String>emptyList(), STEP);
+		File script = new File(tmp.getRoot(), "bin/run.sh");
+		assertEquals("rwxr-xr-x", PosixFilePermissions.toString(Files.getPosixFilePermissions(script.toPath())));
+		assertEquals("rc=0", sh("sh", "-n", script.getPath()));
+		assertTrue(sh(script.getPath(), "x", "y").contains("\njava -Xmx64m -Dx=1 -cp :a.jar:b.jar x.Main x y\n"));
+		run(Collections.<String>emptyList(), STEP + "#uninstall");
+		assertFalse(script.exists());
+	}
+
+	@Test
+	public void existingScriptKeptWithoutOverwrite() throws Exception {
+		File script = new File(tmp.newFolder("bin"), "run.sh");
+		Files.write(script.toPath(), "mine".getBytes(StandardCharsets.UTF_8));
+		run(Collections.<String>emptyList(), "-W", "DefaultStartupCreatorOnUnix.overwriteExistingFile=false", STEP);
+		assertEquals("mine", new String(Files.readAllBytes(script.toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void windowsEndsInErrOs() throws Exception {
+		LauncherRun r = run(Arrays.asList("-Dos.name=Windows XP"), STEP);
+		assertTrue(r.out.contains("ProductException 200: This operating system is not supported."));
+		assertEquals(0, r.exit);
+	}
+}
