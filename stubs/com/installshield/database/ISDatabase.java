@@ -1,5 +1,7 @@
 package com.installshield.database;
 
+import com.installshield.database.designtime.ISDatabaseDef;
+
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -16,6 +18,10 @@ public class ISDatabase {
 
 	public void setVariableValue(String name, String value) {
 		variables.put(name, value);
+	}
+
+	public ISDatabaseDef getDatabaseDef() {
+		return new ISDatabaseDef(this);
 	}
 
 	/** All variables, sorted by name (the launcher writes them at the end of the log). */

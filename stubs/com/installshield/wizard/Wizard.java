@@ -1,5 +1,9 @@
 package com.installshield.wizard;
 
+import com.installshield.database.ISDatabase;
+import com.installshield.event.ISOptionsContext;
+import com.installshield.wizard.console.ConsoleWizardUI;
+import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.WizardServices;
 
 import java.beans.Introspector;
@@ -8,17 +12,20 @@ import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.PrintWriter;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Vector;
 
 /**
  * Stand-in for the ISMP host: the wizard of a run, and the launcher that does the host's part.
  * <p>
  * {@code java -cp target/classes com.installshield.wizard.Wizard [OPTION]... STEP...} runs the
- * steps in order in one JVM: {@code CLASS} builds and executes a wizard action.
+ * steps in order in one JVM: {@code CLASS} builds and executes a wizard action;
+ * {@code CLASS#METHOD} calls an event handler with a context of its parameter's type.
  * Options: {@code -V NAME=VALUE} wizard variable, {@code -P NAME=VALUE} product property,
  * {@code -W BEAN.PROP=VALUE} bean property of the step whose class' simple name is BEAN
  * (String[] comma-separated), {@code -options FILE} more options one per line,
@@ -31,7 +38,10 @@ public class Wizard {
 	private final WizardServices services = new WizardServices(this);
 	private final Map<String, String> productProperties = new HashMap<String, String>();
 	private final List<String[]> beanProperties = new ArrayList<String[]>();
-	private WizardUI ui = new WizardUI();
+	private WizardUI ui = new ConsoleWizardUI(this);
+	private String optionsFile;
+	private int optionsValueType;
+	private final List<Class<?>> handlers = new ArrayList<Class<?>>();
 
 	public WizardServices getServices() {
 		return services;
@@ -54,8 +64,11 @@ public class Wizard {
 
 	/** Ends the run and the process with the given exit status. */
 	public void exit(int code) {
+		if (code == 0 && optionsFile != null) {
+			writeOptions();
+		}
 		WizardLog.append("Wizard variables:");
-		for (Map.Entry<String, String> v : services.getISDatabase().getVariables().entrySet()) {
+		for (Map.Entry<String, String> v : variables().getVariables().entrySet()) {
 			WizardLog.append(v.getKey() + "=" + v.getValue());
 		}
 		System.out.flush();
@@ -74,15 +87,17 @@ public class Wizard {
 			} else if (arg.equals("-options")) {
 				wizard.readOptions(args[++i]);
 			} else if (arg.equals("-options-record") || arg.equals("-options-template")) {
-				i++;
+				wizard.optionsFile = args[++i];
+				wizard.optionsValueType = arg.equals("-options-template") ? 1 : 2;
 			} else if (arg.equals("-V") || arg.equals("-P") || arg.equals("-W")) {
 				wizard.option(arg, args[++i]);
 			} else {
 				steps.add(arg);
 			}
 		}
-		for (String step : steps) {
-			wizard.run(step);
+		for (int i = 0; i < steps.size(); i++) {
+			wizard.run(steps.get(i));
+			i -= wizard.stepsBack(i);
 		}
 		wizard.exit(0);
 	}
@@ -96,7 +111,7 @@ public class Wizard {
 			value = value.substring(1, value.length() - 1);
 		}
 		if (option.equals("-V")) {
-			services.getISDatabase().setVariableValue(name, value);
+			variables().setVariableValue(name, value);
 		} else if (option.equals("-P")) {
 			productProperties.put(name, value);
 		} else {
@@ -119,8 +134,20 @@ public class Wizard {
 		}
 	}
 
+	private ISDatabase variables() {
+		try {
+			return services.getISDatabase();
+		} catch (ServiceException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** Runs one step: CLASS builds and executes a wizard action. */
 	private void run(String step) throws Exception {
+		if (step.indexOf('#') > 0) {
+			runHandler(step);
+			return;
+		}
 		Object bean = Class.forName(step).newInstance();
 		if (bean instanceof WizardBean) {
 			((WizardBean) bean).setWizard(this);
@@ -130,6 +157,67 @@ public class Wizard {
 			WizardAction action = (WizardAction) bean;
 			action.build(new WizardBuilderSupport());
 			action.execute(new WizardBeanEvent(this));
+		}
+	}
+
+	/**
+	 * Runs a CLASS#METHOD step: the event handler METHOD (one parameter) of a new CLASS, called
+	 * with a new context of the parameter's type for the dialog named after the class
+	 * (PanelEditionConsoleImpl: PanelEdition). Under -options-template the handler is not shown;
+	 * only its options entries are written.
+	 */
+	private void runHandler(String step) throws Exception {
+		int hash = step.indexOf('#');
+		Class<?> type = Class.forName(step.substring(0, hash));
+		if (!handlers.contains(type)) {
+			handlers.add(type);
+		}
+		if (optionsValueType == 1) {
+			return;
+		}
+		for (Method m : type.getMethods()) {
+			if (m.getName().equals(step.substring(hash + 1)) && m.getParameterTypes().length == 1) {
+				m.invoke(type.newInstance(), m.getParameterTypes()[0].getConstructor(Wizard.class, String.class).newInstance(this, dialogName(type)));
+				return;
+			}
+		}
+		throw new NoSuchMethodException(step);
+	}
+
+	private static String dialogName(Class<?> type) {
+		return type.getSimpleName().replace("ConsoleImpl", "");
+	}
+
+	/** Back chosen in the console UI: the step before (or the first step) runs again. */
+	private int stepsBack(int i) {
+		return ui instanceof ConsoleWizardUI && ((ConsoleWizardUI) ui).backChosen() ? Math.min(i + 1, 2) : 0;
+	}
+
+	/**
+	 * Writes the -options-record / -options-template file: the options entries of every
+	 * generateOptionsEntries method of the handler classes run, each option line after its
+	 * title and documentation as comments, as -options reads it back.
+	 */
+	private void writeOptions() {
+		Vector<OptionsTemplateEntry> entries = new Vector<OptionsTemplateEntry>();
+		try {
+			for (Class<?> type : handlers) {
+				for (Method m : type.getMethods()) {
+					if (m.getName().startsWith("generateOptionsEntries")) {
+						m.invoke(type.newInstance(), new ISOptionsContext(this, dialogName(type), optionsValueType, entries));
+					}
+				}
+			}
+			PrintWriter w = new PrintWriter(optionsFile, "UTF-8");
+			for (OptionsTemplateEntry e : entries) {
+				w.println("### " + e.getTitle());
+				w.println("# " + e.getDocumentation().replace("\n", "\n# "));
+				w.println(e.getValue());
+				w.println();
+			}
+			w.close();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

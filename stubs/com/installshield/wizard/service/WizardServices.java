@@ -16,6 +16,7 @@ import com.installshield.wizard.service.security.SecurityService;
 import com.installshield.wizard.service.system.SystemUtilService;
 
 import java.io.File;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,7 +37,7 @@ public class WizardServices {
 		this.wizard = wizard;
 		services.put("logService", new LogService());
 		services.put("fileService", new FileService());
-		services.put("productService", new ProductService());
+		services.put("productService", new ProductService(wizard));
 		services.put("securityService", new SecurityService());
 		services.put("systemUtilService", new SystemUtilService());
 		services.put("win32Service", new Win32Service());
@@ -52,11 +53,11 @@ public class WizardServices {
 		return service;
 	}
 
-	public ISDatabase getISDatabase() {
+	public ISDatabase getISDatabase() throws ServiceException {
 		return database;
 	}
 
-	public WizardLog getWizardLog() {
+	public WizardLog getWizardLog() throws ServiceException {
 		return wizardLog;
 	}
 
@@ -64,7 +65,7 @@ public class WizardServices {
 		WizardLog.append(type + ": " + source + ": " + message);
 	}
 
-	public String resolveString(String text) throws ServiceException {
+	public String resolveString(String text) {
 		return resolve(text);
 	}
 
@@ -123,6 +124,11 @@ public class WizardServices {
 
 	private static boolean isWindows() {
 		return System.getProperty("os.name").startsWith("Windows");
+	}
+
+	/** The resource of that name on the class path, else null. */
+	public URL getApplicationResource(String name) {
+		return getClass().getClassLoader().getResource(name);
 	}
 
 	public void displayUserMessage(String title, String message, int type) throws ServiceException {

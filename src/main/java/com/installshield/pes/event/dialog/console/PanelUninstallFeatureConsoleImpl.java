@@ -192,9 +192,9 @@ public void generateOptionsEntriesUninstallFeature(ISOptionsContext context) {
     ProductTree tree = null;
     // get the software object tree for the uninstaller
     try {
-        // This tree carries 'active' rather than 'activeForUninstall', and the generated entries
-        // set 'active'.
-        tree = service.getSoftwareObjectTree( "/product.xml", new String[] { "active", "displayName", "visible" } );
+        // This tree carries 'activeForUninstall', the property the panel sets, and the generated
+        // entries set it.
+        tree = service.getSoftwareObjectTree( "/product.xml", new String[] { "activeForUninstall", "displayName", "visible" } );
     } catch(ServiceException e) {
         LogUtils.getLog().logEvent(this, "err", e);
         return;
@@ -211,15 +211,15 @@ public void generateOptionsEntriesUninstallFeature(ISOptionsContext context) {
         String displayName = context.resolveString( "$P(" + currentFeature.getBeanId() + ".displayName)" );
         String title = LocalizedStringResolver.resolve("com.installshield.product.i18n.ProductResources", "FeaturePanel.oteTitle", new String[] { displayName });
         String doc = LocalizedStringResolver.resolve("com.installshield.product.i18n.ProductResources", "FeaturePanel.oteDoc", new String[] { displayName , currentFeature.getBeanId() });
-        // With the current value this yields e.g. "-P featureId.active=true". The doc text
+        // With the current value this yields e.g. "-P featureId.activeForUninstall=true". The doc text
         // receives both the display name and the bean id.
-        String value = "-P " + currentFeature.getBeanId() + ".active=";
+        String value = "-P " + currentFeature.getBeanId() + ".activeForUninstall=";
 
         // value type 1 asks for a placeholder instead of the current value
         if ( context.getValueType() == 1 ) {
             value += LocalizedStringResolver.resolve("com.installshield.wizard.i18n.WizardResources", "WizardBean.valueStr");
         } else {
-            value += currentFeature.isActive();
+            value += currentFeature.isActiveForUninstall();
         }
 
         options.addElement( new OptionsTemplateEntry( title, doc, value ) );

@@ -1,0 +1,22 @@
+package com.installshield.event.ui;
+
+import com.installshield.event.ISContext;
+import com.installshield.ui.controls.ISFrame;
+import com.installshield.wizard.Wizard;
+
+/**
+ * Stand-in for the ISMP host: the context of a frame's event; the frame's title is the
+ * product's display name ($P(displayName)).
+ */
+public class ISDialogFrameContext extends ISContext {
+
+	public ISDialogFrameContext(Wizard wizard, String name) {
+		super(wizard, name);
+	}
+
+	public ISFrame getISFrame() {
+		ISFrame frame = new ISFrame();
+		frame.setTitle(resolveString("$P(displayName)"));
+		return frame;
+	}
+}
