@@ -4,6 +4,10 @@ import com.installshield.product.ProductAction;
 import com.installshield.product.ProductActionSupport;
 import com.installshield.product.ProductBuilderSupport;
 import com.installshield.product.ProductException;
+import com.installshield.database.ISDatabase;
+import com.installshield.event.ISOptionsContext;
+import com.installshield.wizard.console.ConsoleWizardUI;
+import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.WizardServices;
 
 import java.beans.Introspector;
@@ -12,18 +16,21 @@ import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.PrintWriter;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Vector;
 
 /**
  * Stand-in for the ISMP host: the wizard of a run, and the launcher that does the host's part.
  * <p>
  * {@code java -cp target/classes com.installshield.wizard.Wizard [OPTION]... STEP...} runs the
  * steps in order in one JVM: {@code CLASS} builds and executes a wizard action, or builds and
- * installs a product action; {@code CLASS#uninstall}, {@code CLASS#replace} a product action's.
+ * installs a product action; {@code CLASS#uninstall}, {@code CLASS#replace} a product action's;
+ * {@code CLASS#METHOD} calls an event handler with a context of its parameter's type.
  * Options: {@code -V NAME=VALUE} wizard variable, {@code -P NAME=VALUE} product property,
  * {@code -W BEAN.PROP=VALUE} bean property of the step whose class' simple name is BEAN
  * (String[] comma-separated), {@code -options FILE} more options one per line,
@@ -36,7 +43,10 @@ public class Wizard {
 	private final WizardServices services = new WizardServices(this);
 	private final Map<String, String> productProperties = new HashMap<String, String>();
 	private final List<String[]> beanProperties = new ArrayList<String[]>();
-	private WizardUI ui = new WizardUI();
+	private WizardUI ui = new ConsoleWizardUI(this);
+	private String optionsFile;
+	private int optionsValueType;
+	private final List<Class<?>> handlers = new ArrayList<Class<?>>();
 
 	public WizardServices getServices() {
 		return services;
@@ -60,8 +70,11 @@ public class Wizard {
 	/** Ends the run and the process with the given exit status. */
 	public void exit(int code) {
 		WizardLog.append("Exit code: " + code);
+		if (code == 0 && optionsFile != null) {
+			writeOptions();
+		}
 		WizardLog.append("Wizard variables:");
-		for (Map.Entry<String, String> v : services.getISDatabase().getVariables().entrySet()) {
+		for (Map.Entry<String, String> v : variables().getVariables().entrySet()) {
 			WizardLog.append(v.getKey() + "=" + v.getValue());
 		}
 		System.out.flush();
@@ -80,15 +93,17 @@ public class Wizard {
 			} else if (arg.equals("-options")) {
 				wizard.readOptions(args[++i]);
 			} else if (arg.equals("-options-record") || arg.equals("-options-template")) {
-				i++;
+				wizard.optionsFile = args[++i];
+				wizard.optionsValueType = arg.equals("-options-template") ? 1 : 2;
 			} else if (arg.equals("-V") || arg.equals("-P") || arg.equals("-W")) {
 				wizard.option(arg, args[++i]);
 			} else {
 				steps.add(arg);
 			}
 		}
-		for (String step : steps) {
-			wizard.run(step);
+		for (int i = 0; i < steps.size(); i++) {
+			wizard.run(steps.get(i));
+			i -= wizard.stepsBack(i);
 		}
 		wizard.exit(0);
 	}
@@ -102,7 +117,7 @@ public class Wizard {
 			value = value.substring(1, value.length() - 1);
 		}
 		if (option.equals("-V")) {
-			services.getISDatabase().setVariableValue(name, value);
+			variables().setVariableValue(name, value);
 		} else if (option.equals("-P")) {
 			productProperties.put(name, value);
 		} else {
@@ -125,11 +140,19 @@ public class Wizard {
 		}
 	}
 
-	/** Runs one step: CLASS builds and executes a wizard action; CLASS#METHOD see call. */
+	private ISDatabase variables() {
+		try {
+			return services.getISDatabase();
+		} catch (ServiceException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs one step: see the class comment. */
 	private void run(String step) throws Exception {
 		String[] member = step.split("#", 2);
 		if (member.length > 1 && !ProductAction.class.isAssignableFrom(Class.forName(member[0]))) {
-			call(step);
+			runHandler(step);
 			return;
 		}
 		Object bean = Class.forName(member[0]).newInstance();
@@ -154,7 +177,7 @@ public class Wizard {
 	private void call(String step) throws Exception {
 		Class<?> type = Class.forName(step.substring(0, step.indexOf('#')));
 		Method method = type.getMethod(step.substring(step.indexOf('#') + 1), Wizard.class, String.class);
-		String value = services.getISDatabase().getVariableValue("DESTINATION");
+		String value = variables().getVariableValue("DESTINATION");
 		Object target = type.getConstructor(Wizard.class, String.class).newInstance(this, value);
 		String result = step + " returned " + method.invoke(target, this, value);
 		System.out.println(result);
@@ -183,6 +206,66 @@ public class Wizard {
 			}
 		} catch (ProductException e) {
 			System.err.println("ProductException " + e.getErrorCode() + ": " + e.getMessage());
+		}
+	}
+
+	/**
+	 * Runs a CLASS#METHOD step: the event handler METHOD (one parameter) of a new CLASS, called
+	 * with a new context of the parameter's type for the dialog named after the class
+	 * (PanelEditionConsoleImpl: PanelEdition); any other METHOD see call. Under -options-template the handler is not shown;
+	 * only its options entries are written.
+	 */
+	private void runHandler(String step) throws Exception {
+		int hash = step.indexOf('#');
+		Class<?> type = Class.forName(step.substring(0, hash));
+		for (Method m : type.getMethods()) {
+			if (m.getName().equals(step.substring(hash + 1)) && m.getParameterTypes().length == 1) {
+				if (!handlers.contains(type)) {
+					handlers.add(type);
+				}
+				if (optionsValueType != 1) {
+					m.invoke(type.newInstance(), m.getParameterTypes()[0].getConstructor(Wizard.class, String.class).newInstance(this, dialogName(type)));
+				}
+				return;
+			}
+		}
+		call(step);
+	}
+
+	private static String dialogName(Class<?> type) {
+		return type.getSimpleName().replace("ConsoleImpl", "");
+	}
+
+	/** Back chosen in the console UI: the step before (or the first step) runs again. */
+	private int stepsBack(int i) {
+		return ui instanceof ConsoleWizardUI && ((ConsoleWizardUI) ui).backChosen() ? Math.min(i + 1, 2) : 0;
+	}
+
+	/**
+	 * Writes the -options-record / -options-template file: the options entries of every
+	 * generateOptionsEntries method of the handler classes run, each option line after its
+	 * title and documentation as comments, as -options reads it back.
+	 */
+	private void writeOptions() {
+		Vector<OptionsTemplateEntry> entries = new Vector<OptionsTemplateEntry>();
+		try {
+			for (Class<?> type : handlers) {
+				for (Method m : type.getMethods()) {
+					if (m.getName().startsWith("generateOptionsEntries")) {
+						m.invoke(type.newInstance(), new ISOptionsContext(this, dialogName(type), optionsValueType, entries));
+					}
+				}
+			}
+			PrintWriter w = new PrintWriter(optionsFile, "UTF-8");
+			for (OptionsTemplateEntry e : entries) {
+				w.println("### " + e.getTitle());
+				w.println("# " + e.getDocumentation().replace("\n", "\n# "));
+				w.println(e.getValue());
+				w.println();
+			}
+			w.close();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.db2pe.installer.LauncherRun;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -14,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Scanner;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,8 +46,12 @@ public class DefaultStartupCreatorOnUnixTest {
 		ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true);
 		pb.environment().remove("CLASSPATH");
 		Process p = pb.start();
-		Scanner out = new Scanner(p.getInputStream(), "UTF-8").useDelimiter("\\A");
-		return (out.hasNext() ? out.next() : "") + "rc=" + p.waitFor();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] b = new byte[4096];
+		for (int n; (n = p.getInputStream().read(b)) > 0;) {
+			out.write(b, 0, n);
+		}
+		return out.toString("UTF-8") + "rc=" + p.waitFor();
 	}
 
 	@Test
