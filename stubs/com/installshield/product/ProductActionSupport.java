@@ -1,6 +1,7 @@
 package com.installshield.product;
 
 import com.installshield.wizard.OperationState;
+import com.installshield.wizard.Wizard;
 
 /**
  * Stand-in for the ISMP host: what the host hands a product action while it installs,
@@ -8,7 +9,11 @@ import com.installshield.wizard.OperationState;
  */
 public class ProductActionSupport {
 
-	private final OperationState operationState = new OperationState();
+	private final OperationState operationState;
+
+	public ProductActionSupport(Wizard wizard) {
+		operationState = new OperationState(wizard);
+	}
 
 	public OperationState getOperationState() {
 		return operationState;

@@ -190,7 +190,7 @@ public class Wizard {
 	 * installed one. A ProductException is printed (AbstractProductAction logged it) and the run goes on.
 	 */
 	private void runProductAction(ProductAction action, String member) throws Exception {
-		ProductActionSupport support = new ProductActionSupport();
+		ProductActionSupport support = new ProductActionSupport(this);
 		try {
 			if (member.equals("uninstall")) {
 				action.uninstall(support);
