@@ -9,6 +9,7 @@ import com.installshield.wizard.service.WizardServices;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -69,6 +70,14 @@ public class Wizard {
 	}
 
 	public static void main(String[] args) throws Exception {
+		// A Windows os.name, given to run Windows jobs on this Linux machine, keeps the JDK from
+		// starting processes: its process class is set up as on Linux first.
+		String os = System.getProperty("os.name");
+		if (os.startsWith("Windows") && File.separatorChar == '/') {
+			System.setProperty("os.name", "Linux");
+			Class.forName("java.lang.ProcessImpl");
+			System.setProperty("os.name", os);
+		}
 		Wizard wizard = new Wizard();
 		List<String> steps = new ArrayList<String>();
 		for (int i = 0; i < args.length; i++) {

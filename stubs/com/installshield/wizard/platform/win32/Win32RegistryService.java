@@ -1,6 +1,7 @@
 package com.installshield.wizard.platform.win32;
 
 import com.installshield.wizard.Wizard;
+import com.installshield.wizard.WizardLog;
 import com.installshield.wizard.service.ServiceException;
 
 import java.util.ArrayList;
@@ -16,7 +17,8 @@ import java.util.TreeSet;
  * run's product properties {@code -P win32reg.N=ROOT|KEY|NAME|VALUE} (N any distinct suffix,
  * ROOT the hive number the callers pass, 4 for HKEY_LOCAL_MACHINE); key and value names compare
  * without case, as on Windows. A key exists when a value in it or below it exists. Setting and
- * deleting change the data for the rest of the run; the boolean flags have no use here.
+ * deleting change the data for the rest of the run and are logged in the option's form; the
+ * boolean flags have no use here.
  */
 public class Win32RegistryService {
 
@@ -84,6 +86,7 @@ public class Win32RegistryService {
 	}
 
 	public void setStringValue(int root, String key, String name, boolean expandable, String value) {
+		WizardLog.append("Win32 registry set: " + root + "|" + key + "|" + name + "|" + value);
 		String[] v = find(root, key, name);
 		if (v == null) {
 			values().add(new String[] { String.valueOf(root), key, name, value });
@@ -93,6 +96,7 @@ public class Win32RegistryService {
 	}
 
 	public void deleteKey(int root, String key, String subkey, boolean recursive) {
+		WizardLog.append("Win32 registry deleted: " + root + "|" + key + "\\" + subkey);
 		for (Iterator<String[]> i = values().iterator(); i.hasNext();) {
 			if (below(i.next(), root, key + "\\" + subkey)) {
 				i.remove();

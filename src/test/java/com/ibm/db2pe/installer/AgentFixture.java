@@ -71,6 +71,20 @@ public class AgentFixture extends ExternalResource {
 		write("/tmp/db2ls", script).setExecutable(true);
 	}
 
+	/** An options file with a DB2 V9 copy in the Windows registry: level V.R.M.F, path, one instance. */
+	public static String db2Registry(File dir, String copy, String vrmf, String path, String instance) throws IOException {
+		String key = "4|Software\\IBM\\DB2\\InstalledCopies\\" + copy;
+		String text = "-P win32reg." + copy + "p=" + key + "|DB2 Path Name|" + path + "\n-P win32reg." + copy + "i=" + key
+				+ "\\PROFILES\\" + instance + "|Name|" + instance + "\n";
+		String[] names = { "Version", "Release", "Modification", "Fix Level" };
+		for (int i = 0; i < 4; i++) {
+			text += "-P win32reg." + copy + i + "=" + key + "\\CurrentVersion|" + names[i] + "|" + vrmf.split("\\.")[i] + "\n";
+		}
+		File options = new File(dir, copy + ".options");
+		Files.write(options.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		return options.getPath();
+	}
+
 	/** JVM options: the agent's build info as CODEROOT, temporary files in dir. */
 	public static List<String> jvm(File dir) {
 		return Arrays.asList("-DCODEROOT=" + new File("src/main/installer/agent").getAbsolutePath(),
@@ -81,8 +95,25 @@ public class AgentFixture extends ExternalResource {
 	public LauncherRun run(File dir, String... args) throws Exception {
 		write("/tmp/jre_ibmdb2pe/ibm-java2-i386-50/jre/bin/java", "");
 		write("/tmp/jre_ibmdb2pe64/ibm-java2-x86_64-50/jre/bin/java", "");
+		return LauncherRun.run(dir, null, jvm(dir), steps(args));
+	}
+
+	private static String[] steps(String... args) {
 		List<String> all = new ArrayList<String>(Arrays.asList(args));
 		all.add(0, SYSTEM_CHECK);
-		return LauncherRun.run(dir, null, jvm(dir), all.toArray(new String[all.size()]));
+		return all.toArray(new String[all.size()]);
+	}
+
+	/**
+	 * Runs SystemCheckAgent, then the given options and steps, as on Windows XP: JRE source and
+	 * help archive in dir, the working directory, the user's home (.db2pe_iirf) dir/home, and dir
+	 * the library path (searched for vpd.properties).
+	 */
+	public LauncherRun runWindows(File dir, String... args) throws Exception {
+		new File(dir, "jre5win32").mkdir();
+		new File(dir, "iehs311win.jar").createNewFile();
+		List<String> jvm = new ArrayList<String>(jvm(dir));
+		jvm.addAll(Arrays.asList("-Dos.name=Windows XP", "-Duser.home=" + dir + "/home", "-Djava.library.path=" + dir));
+		return LauncherRun.run(dir, null, jvm, steps(args));
 	}
 }

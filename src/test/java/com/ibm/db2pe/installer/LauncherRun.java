@@ -10,7 +10,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Stream;
 
 /**
@@ -36,6 +38,11 @@ public class LauncherRun {
 	 * @param args the launcher's options and steps
 	 */
 	public static LauncherRun run(File dir, String input, List<String> jvm, String... args) throws Exception {
+		return run(dir, input, jvm, new HashMap<String, String>(), args);
+	}
+
+	/** As above, with more environment variables of the child JVM (such as PATH). */
+	public static LauncherRun run(File dir, String input, List<String> jvm, Map<String, String> env, String... args) throws Exception {
 		List<String> cmd = new ArrayList<String>();
 		cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
 		cmd.addAll(jvm);
@@ -43,7 +50,9 @@ public class LauncherRun {
 		cmd.add(new File("target/classes").getAbsolutePath());
 		cmd.add("com.installshield.wizard.Wizard");
 		cmd.addAll(Arrays.asList(args));
-		Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
+		ProcessBuilder pb = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true);
+		pb.environment().putAll(env);
+		Process p = pb.start();
 		OutputStream stdin = p.getOutputStream();
 		if (input != null) {
 			stdin.write(input.getBytes(StandardCharsets.UTF_8));

@@ -1300,16 +1300,17 @@ public abstract class SystemCheck extends AbstractWizardAction {
                                             try {
 
                                                 // The instances directory is looked up below the
-                                                // iilf file path itself. A fallback instance is
+                                                // installation root, two levels above the iilf file
+                                                // (<root>/bin/iilf). A fallback instance is
                                                 // taken only when exactly one entry exists there;
                                                 // zero or several entries leave db2Instance null
                                                 // without marking the installation invalid.
                                                 if (null != iilfPath
-                                                    && (new File(iilfPath + INSTANCEDIRECTORYNAME)
+                                                    && (new File(new File(iilfPath).getParentFile().getParent() + INSTANCEDIRECTORYNAME)
                                                         .isDirectory())) {
                                                     String[] instanceList = null;
                                                     instanceList =
-                                                        new File(iilfPath + INSTANCEDIRECTORYNAME).list();
+                                                        new File(new File(iilfPath).getParentFile().getParent() + INSTANCEDIRECTORYNAME).list();
                                                     if (null != instanceList) {
                                                         if (1 == instanceList.length) {
                                                             db2Instance = instanceList[0];

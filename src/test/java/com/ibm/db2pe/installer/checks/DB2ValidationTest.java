@@ -74,4 +74,16 @@ public class DB2ValidationTest {
 		assertTrue(r.log, r.log.contains("DB2 edition ignore is active"));
 		assertTrue(r.log.contains("Found: 1 valid installations"));
 	}
+
+	@Test
+	public void windowsCopyFromTheRegistry() throws Exception {
+		File dir = tmp.getRoot();
+		String db2 = agent.db2(new File(dir, "db2"), "ese");
+		LauncherRun r = agent.runWindows(dir, "-options", AgentFixture.db2Registry(dir, "DB2COPY1", "9.5.0.2", db2, "DB2"),
+				"-W", "DB2Validation.supportedEditions=ese", "-W", "DB2Validation.minimumV9LevelWindows=9.5.0.2", AgentFixture.DB2_VALIDATION);
+		assertTrue(r.log, r.log.contains("DB2 level: 9.5.0.2 is OK."));
+		assertTrue(r.log.contains("Found: 1 valid installations"));
+		assertEquals("9.5.0.2", r.variable("DB2_PREREQ_V9"));
+		assertEquals("DB2;", r.variable("ALL_DB2_INSTANCES"));
+	}
 }

@@ -68,4 +68,19 @@ public class SystemCheckAgentTest {
 		assertEquals(1, r.exit);
 		assertTrue(r.out, r.out.contains("iehs311xLinux.jar was not found."));
 	}
+
+	@Test
+	public void windowsTakesInstanceFromInstancesDirectoryAndGroupFromPestart() throws Exception {
+		File dir = tmp.getRoot();
+		File root = new File(dir, "old");
+		agent.write(root + "/bin/iilf", "installpath=" + root + "\ncurrentRelease=N3.1.0\ncurrentBuildLevel=L3.1.0\nuser=db2admin\ngroup= \n");
+		agent.write(root + "/bin/pestart.bat", "DB2PEServer.exe -D db2pe.group=pegrp\n");
+		new File(root, "instances/DB2").mkdirs();
+		agent.write(dir + "/home/.db2pe_iirf", root + "=\n");
+		LauncherRun r = agent.runWindows(dir);
+		assertEquals("WINDOWS", r.variable("CURRENTOS"));
+		assertEquals(dir + "/jre5win32", r.variable("JRE_32_SOURCE"));
+		assertTrue(r.log, r.log.contains("Group: pegrp"));
+		assertTrue(r.log.contains("Instances found(1)"));
+	}
 }

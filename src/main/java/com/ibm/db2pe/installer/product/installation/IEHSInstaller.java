@@ -250,7 +250,7 @@ public class IEHSInstaller extends AbstractProductAction {
 
     /* 
      * On Windows deletes the content of the install location, except the
-     * directories whose names contain both "java" and "uninstall".
+     * directories whose names contain "java" or "uninstall".
     */
     public void customUninstall(ProductActionSupport support) throws ProductException, ServiceException 
     {
@@ -289,9 +289,9 @@ public class IEHSInstaller extends AbstractProductAction {
     				{
     					actFile = installetDir[f];
     					if (actFile.isDirectory()){
-    						// A directory whose name contains both "java" and "uninstall" is kept,
-    						// so the uninstaller's own files stay in place while this runs.
-    						if ((-1!= installetDir[f].getName().indexOf("java")) && -1!= installetDir[f].getName().indexOf("uninstall")) 
+    						// A directory whose name contains "java" or "uninstall" is kept,
+    						// so the uninstaller's own files and JRE stay in place while this runs.
+    						if ((-1!= installetDir[f].getName().indexOf("java")) || -1!= installetDir[f].getName().indexOf("uninstall")) 
     						{ 
     							getInstallService().logAndDate("Skipping " + installetDir[f].getName());
     							continue;

@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermissions;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -18,7 +19,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J22: the Linux help archive in the working directory unpacked below the install location.
+ * J22: the Linux help archive in the working directory unpacked below the install location; the
+ * Windows uninstall.
  */
 public class IEHSInstallerTest {
 
@@ -54,5 +56,21 @@ public class IEHSInstallerTest {
 		LauncherRun r = install("../../evil.txt");
 		assertFalse(new File(tmp.getRoot(), "evil.txt").exists());
 		assertTrue(r.log.contains("Entry is outside of the target directory: ../../evil.txt"));
+	}
+
+	@Test
+	public void windowsUninstallKeepsTheJavaAndUninstallDirectories() throws Exception {
+		File inst = tmp.newFolder("inst");
+		for (String f : new String[] { "bin/iilf", "help/doc/a.html", "README.txt", "java150/jre/x", "java150_64/x", "uninstall/uninstall.jar", "uninstall2/x" }) {
+			new File(inst, f).getParentFile().mkdirs();
+			new File(inst, f).createNewFile();
+		}
+		LauncherRun r = LauncherRun.run(tmp.getRoot(), null, Arrays.asList("-Dos.name=Windows XP"), "-P", "installLocation=" + inst,
+				"com.ibm.db2pe.installer.product.installation.IEHSInstaller#uninstall");
+		assertTrue(r.log, r.log.contains("IILF file deleted."));
+		String[] left = inst.list();
+		Arrays.sort(left);
+		assertEquals(Arrays.asList("java150", "java150_64", "uninstall", "uninstall2"), Arrays.asList(left));
+		assertTrue(new File(inst, "java150/jre/x").isFile());
 	}
 }

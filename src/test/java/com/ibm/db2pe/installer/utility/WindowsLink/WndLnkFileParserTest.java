@@ -3,7 +3,6 @@ package com.ibm.db2pe.installer.utility.WindowsLink;
 import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 import org.junit.Test;
@@ -13,53 +12,33 @@ import org.junit.Test;
  */
 public class WndLnkFileParserTest {
 
-	private final ByteArrayOutputStream b = new ByteArrayOutputStream();
+	private final LnkBytes b = new LnkBytes();
 
-	private void ints(int... v) {
-		for (int i : v) {
-			b.write(i); b.write(i >> 8); b.write(i >> 16); b.write(i >> 24);
-		}
-	}
-
-	private void str(String s) throws IOException {
-		b.write((s + "\0").getBytes("US-ASCII"));
-	}
-
-	/** Header of 76 bytes with the given link flags. */
-	private void header(int flags) {
-		ints(0x4C, 0, 0, 0, 0, flags);
-		b.write(new byte[52], 0, 52);
-	}
-
-	private String target() throws IOException {
+	private String target(byte[] link) throws IOException {
 		return WndLnkFileParserFactory.getInstance().createParser()
-				.parse(new ByteArrayInputStream(b.toByteArray())).getTargetCompletePath();
+				.parse(new ByteArrayInputStream(link)).getTargetCompletePath();
 	}
 
 	@Test
 	public void localBasePathAndSuffix() throws IOException {
-		header(2);
-		ints(49, 28, 1, 0, 28, 0, 36);
-		str("C:\\IBM\\");
-		str("db2pe\\pe.exe");
-		assertEquals("C:\\IBM\\db2pe\\pe.exe", target());
+		assertEquals("C:\\IBM\\db2pe\\pe.exe", target(LnkBytes.local("C:\\IBM\\", "db2pe\\pe.exe")));
 	}
 
 	@Test
 	public void networkShareAfterSkippedItemIdList() throws IOException {
-		header(3);
+		b.header(3);
 		b.write(new byte[] { 4, 0, -1, -1, -1, -1 }, 0, 6);
-		ints(73, 28, 2, 0, 0, 28, 60);
-		ints(32, 0, 20, 0, 0);
-		str("\\\\srv\\share");
-		str("db2pe\\pe.exe");
-		assertEquals("\\\\srv\\share\\db2pe\\pe.exe", target());
+		b.ints(73, 28, 2, 0, 0, 28, 60);
+		b.ints(32, 0, 20, 0, 0);
+		b.str("\\\\srv\\share");
+		b.str("db2pe\\pe.exe");
+		assertEquals("\\\\srv\\share\\db2pe\\pe.exe", target(b.toByteArray()));
 	}
 
 	@Test(expected = IOException.class)
 	public void otherFileIsNoLink() throws IOException {
-		str("[.ShellClassInfo]");
+		b.str("[.ShellClassInfo]");
 		b.write(new byte[80], 0, 80);
-		target();
+		target(b.toByteArray());
 	}
 }
