@@ -33,14 +33,20 @@ public class AgentFixture extends ExternalResource {
 		}
 	}
 
-	/** Writes a file; a new directory above it is noted for removal. */
-	public File write(String path, String text) throws IOException {
+	/** Notes path, or its topmost new directory, for removal. */
+	public File note(String path) {
 		File file = new File(path);
 		File top = file;
 		while (!top.getParentFile().exists()) {
 			top = top.getParentFile();
 		}
 		made.add(top);
+		return file;
+	}
+
+	/** Writes a file; a new directory above it is noted for removal. */
+	public File write(String path, String text) throws IOException {
+		File file = note(path);
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
 		return file;
@@ -48,7 +54,12 @@ public class AgentFixture extends ExternalResource {
 
 	/** An earlier installation at root: root/bin/iilf. */
 	public String iilf(File root) throws IOException {
-		write(root + "/bin/iilf", "installpath=" + root + "\ncurrentRelease=N3.1.0\ncurrentBuildLevel=L3.1.0\n");
+		return iilf(root, "3.1.0");
+	}
+
+	/** An earlier installation at root with release N<level> and build level L<level>. */
+	public String iilf(File root, String level) throws IOException {
+		write(root + "/bin/iilf", "installpath=" + root + "\ncurrentRelease=N" + level + "\ncurrentBuildLevel=L" + level + "\n");
 		return root.getPath();
 	}
 
