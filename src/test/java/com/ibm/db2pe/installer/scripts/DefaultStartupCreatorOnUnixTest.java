@@ -41,7 +41,7 @@ public class DefaultStartupCreatorOnUnixTest {
 		return LauncherRun.run(tmp.getRoot(), null, jvm, args.toArray(new String[0]));
 	}
 
-	/** Exit status and output (read to its end, past the script's background java). */
+	/** Output and exit status. */
 	private static String sh(String... cmd) throws Exception {
 		ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true);
 		pb.environment().remove("CLASSPATH");
@@ -58,13 +58,19 @@ public class DefaultStartupCreatorOnUnixTest {
 	public void scriptRunsJavaAndUninstallRemovesIt() throws Exception {
 		File java = new File(tmp.getRoot(), "jre/bin/java");
 		java.getParentFile().mkdirs();
-		Files.write(java.toPath(), "echo java \"$@\"\n".getBytes(StandardCharsets.UTF_8));
+		// the script starts java in the background: it reports its command line in a file
+		Files.write(java.toPath(), "echo java \"$@\" > \"$0.args\"\n".getBytes(StandardCharsets.UTF_8));
 		java.setExecutable(true);
 		run(Collections.<String>emptyList(), STEP);
 		File script = new File(tmp.getRoot(), "bin/run.sh");
 		assertEquals("rwxr-xr-x", PosixFilePermissions.toString(Files.getPosixFilePermissions(script.toPath())));
 		assertEquals("rc=0", sh("sh", "-n", script.getPath()));
-		assertTrue(sh(script.getPath(), "x", "y").contains("\njava -Xmx64m -Dx=1 -cp :a.jar:b.jar x.Main x y\n"));
+		assertTrue(sh(script.getPath(), "x", "y").endsWith("rc=0"));
+		File args = new File(java.getPath() + ".args");
+		for (int i = 0; i < 100 && args.length() == 0; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals("java -Xmx64m -Dx=1 -cp :a.jar:b.jar x.Main x y\n", new String(Files.readAllBytes(args.toPath()), StandardCharsets.UTF_8));
 		run(Collections.<String>emptyList(), STEP + "#uninstall");
 		assertFalse(script.exists());
 	}
