@@ -27,7 +27,7 @@ public class PanelEditionConsoleImplTest {
 		LauncherRun r = LauncherRun.run(dir, "5\n3\n0\n", Collections.<String>emptyList(),
 				"-options", new File("src/main/installer/client/defaults.options").getAbsolutePath(), "-options-record", "rec",
 				"com.installshield.pec.event.dialog.console.PanelEditionConsoleImpl#consoleInteractionEdition");
-		assertTrue(r.out, r.out.contains("[X] 1 - DB2 Performance Expert for Multiplatforms"));
+		assertTrue(r.out, r.out.contains("[X] 1 - Expert edition for multiplatforms"));
 		assertTrue(r.out, r.out.contains("Enter a number from 0 to 4."));
 		assertEquals("true", r.variable("EDITION_PM"));
 		assertEquals("false", r.variable("EDITION_PE"));

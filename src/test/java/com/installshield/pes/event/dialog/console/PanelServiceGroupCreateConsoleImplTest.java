@@ -40,6 +40,6 @@ public class PanelServiceGroupCreateConsoleImplTest {
 		assertFalse(r.out, r.out.contains("Group name"));
 		String t = new String(Files.readAllBytes(new File(tmp.getRoot(), "t").toPath()), "UTF-8");
 		assertTrue(t, t.contains("\n-V SERVICE_GROUP=\"db2pe\"\n"));
-		assertTrue(t, t.contains("\n-V SERVICE_GROUP_DESC=\"Users of DB2 Performance Expert Server\"\n"));
+		assertTrue(t, t.contains("\n-V SERVICE_GROUP_DESC=\"Users of the DB2 monitoring server\"\n"));
 	}
 }
