@@ -6,9 +6,11 @@ import com.installshield.product.ProductBuilderSupport;
 import com.installshield.product.ProductException;
 import com.installshield.database.ISDatabase;
 import com.installshield.event.ISOptionsContext;
+import com.installshield.event.ISQueryContext;
 import com.installshield.wizard.console.ConsoleWizardUI;
 import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.WizardServices;
+import com.installshield.wizard.swing.SwingWizardUI;
 
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
@@ -87,7 +89,7 @@ public class Wizard {
 		for (int i = 0; i < args.length; i++) {
 			String arg = args[i];
 			if (arg.equals("-swing")) {
-				continue;
+				wizard.ui = new SwingWizardUI(wizard);
 			} else if (arg.equals("-log")) {
 				WizardLog.setLogOutput(args[++i]);
 			} else if (arg.equals("-options")) {
@@ -101,8 +103,18 @@ public class Wizard {
 				steps.add(arg);
 			}
 		}
-		for (int i = 0; i < steps.size(); i++) {
-			wizard.run(steps.get(i));
+		boolean swing = wizard.ui instanceof SwingWizardUI && wizard.optionsValueType != 1;
+		for (int i = 0; i <= steps.size(); i++) {
+			if (swing) {
+				i = ((SwingWizardUI) wizard.ui).navigate(steps, i);
+			}
+			if (i == steps.size()) {
+				break;
+			}
+			if (!wizard.run(steps.get(i)) && swing) {
+				((SwingWizardUI) wizard.ui).refused();
+				i--;
+			}
 			i -= wizard.stepsBack(i);
 		}
 		wizard.exit(0);
@@ -148,12 +160,11 @@ public class Wizard {
 		}
 	}
 
-	/** Runs one step: see the class comment. */
-	private void run(String step) throws Exception {
+	/** Runs one step: see the class comment. False when a query handler refused. */
+	private boolean run(String step) throws Exception {
 		String[] member = step.split("#", 2);
 		if (member.length > 1 && !ProductAction.class.isAssignableFrom(Class.forName(member[0]))) {
-			runHandler(step);
-			return;
+			return runHandler(step);
 		}
 		Object bean = Class.forName(member[0]).newInstance();
 		if (bean instanceof WizardBean) {
@@ -167,6 +178,7 @@ public class Wizard {
 			action.build(new WizardBuilderSupport());
 			action.execute(new WizardBeanEvent(this));
 		}
+		return true;
 	}
 
 	/**
@@ -213,9 +225,9 @@ public class Wizard {
 	 * Runs a CLASS#METHOD step: the event handler METHOD (one parameter) of a new CLASS, called
 	 * with a new context of the parameter's type for the dialog named after the class
 	 * (PanelEditionConsoleImpl: PanelEdition); any other METHOD see call. Under -options-template the handler is not shown;
-	 * only its options entries are written.
+	 * only its options entries are written. False when the context is a query's and the handler refused.
 	 */
-	private void runHandler(String step) throws Exception {
+	private boolean runHandler(String step) throws Exception {
 		int hash = step.indexOf('#');
 		Class<?> type = Class.forName(step.substring(0, hash));
 		for (Method m : type.getMethods()) {
@@ -223,13 +235,20 @@ public class Wizard {
 				if (!handlers.contains(type)) {
 					handlers.add(type);
 				}
+				Object context = m.getParameterTypes()[0].getConstructor(Wizard.class, String.class).newInstance(this, dialogName(type));
 				if (optionsValueType != 1) {
-					m.invoke(type.newInstance(), m.getParameterTypes()[0].getConstructor(Wizard.class, String.class).newInstance(this, dialogName(type)));
+					m.invoke(type.newInstance(), context);
 				}
-				return;
+				return !(context instanceof ISQueryContext) || ((ISQueryContext) context).getReturnValue();
 			}
 		}
 		call(step);
+		return true;
+	}
+
+	/** The classes of the handler steps run so far, in order. */
+	public List<Class<?>> getHandlers() {
+		return handlers;
 	}
 
 	private static String dialogName(Class<?> type) {

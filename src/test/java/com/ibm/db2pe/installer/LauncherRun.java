@@ -40,7 +40,7 @@ public class LauncherRun {
 		cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
 		cmd.addAll(jvm);
 		cmd.add("-cp");
-		cmd.add(new File("target/classes").getAbsolutePath());
+		cmd.add(new File("target/classes").getAbsolutePath() + File.pathSeparator + new File("target/test-classes").getAbsolutePath());
 		cmd.add("com.installshield.wizard.Wizard");
 		cmd.addAll(Arrays.asList(args));
 		Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();

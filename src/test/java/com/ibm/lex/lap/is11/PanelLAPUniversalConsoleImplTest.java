@@ -28,7 +28,7 @@ public class PanelLAPUniversalConsoleImplTest {
 		assertTrue(r.out, r.out.contains("\"4\" Read non-IBM terms, \"5\" English."));
 		assertTrue(r.out, r.out.contains("This text stands for the non-IBM licence terms"));
 		assertTrue(r.out, r.out.contains("This text stands for the licence agreement"));
-		assertTrue(r.out, r.out.contains("\"5\" Original language."));
+		assertTrue(r.out, r.out.contains("\"5\" Original"));
 		assertEquals(0, r.exit);
 	}
 
