@@ -13,6 +13,6 @@ public class LogUtils {
 	}
 
 	public void logEvent(Object source, String type, Object message) {
-		WizardLog.append(type + ": " + source + ": " + message);
+		WizardLog.logEvent(source, type, message);
 	}
 }

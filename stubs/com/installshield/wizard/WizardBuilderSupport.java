@@ -39,6 +39,6 @@ public class WizardBuilderSupport {
 	}
 
 	public void logEvent(Object source, String type, Object message) {
-		WizardLog.append(type + ": " + source + ": " + message);
+		WizardLog.logEvent(source, type, message);
 	}
 }

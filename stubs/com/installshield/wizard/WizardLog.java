@@ -35,6 +35,11 @@ public class WizardLog {
 		}
 	}
 
+	/** Appends an event of the given type (err, msg1, ...) from its source to the install log. */
+	public static void logEvent(Object source, String type, Object message) {
+		append(type + ": " + source + ": " + message);
+	}
+
 	/** Appends one line to the install log. */
 	public static void append(String line) {
 		append(null, line);

@@ -14,6 +14,6 @@ public class ISDialogQueryContext extends ISQueryContext {
 	}
 
 	public void logEvent(Object source, String type, Object message) {
-		WizardLog.append(type + ": " + source + ": " + message);
+		WizardLog.logEvent(source, type, message);
 	}
 }

@@ -62,7 +62,7 @@ public class WizardServices {
 	}
 
 	public void logEvent(Object source, String type, Object message) {
-		WizardLog.append(type + ": " + source + ": " + message);
+		WizardLog.logEvent(source, type, message);
 	}
 
 	public String resolveString(String text) {

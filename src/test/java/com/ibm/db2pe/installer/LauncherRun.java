@@ -79,7 +79,8 @@ public class LauncherRun {
 		return null;
 	}
 
-	private static String read(InputStream in) throws IOException {
+	/** All of a stream, as UTF-8 text. */
+	public static String read(InputStream in) throws IOException {
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		byte[] b = new byte[4096];
 		for (int n; (n = in.read(b)) > 0;) {

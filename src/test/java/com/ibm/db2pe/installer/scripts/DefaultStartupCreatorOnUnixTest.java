@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.db2pe.installer.LauncherRun;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -46,12 +45,7 @@ public class DefaultStartupCreatorOnUnixTest {
 		ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true);
 		pb.environment().remove("CLASSPATH");
 		Process p = pb.start();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		for (int n; (n = p.getInputStream().read(b)) > 0;) {
-			out.write(b, 0, n);
-		}
-		return out.toString("UTF-8") + "rc=" + p.waitFor();
+		return LauncherRun.read(p.getInputStream()) + "rc=" + p.waitFor();
 	}
 
 	@Test
