@@ -62,16 +62,15 @@ public abstract class AccessChange extends AbstractWizardAction {
 		String [] args = null;
 		try {
 			File f = new File(path);
-			// A directory with recursive false matches neither branch here, so args stays null and
-			// no chmod runs for it.
+			// A directory with recursive false takes the second branch: chmod on the directory only.
 			if (f.isDirectory() && recursive){
 				// Builds "chmod -R <rights> <path>"; rights is passed as one argument, e.g. "755"
 				// or "u+x".
 				args = new String [] {AccessChange.DIRECTORYEXTENSION, rights, path};
-			} else if (f.isFile()){
+			} else if (f.exists()){
 				args = new String [] {rights, path};
 			} else {
-				// Reached for a missing path and also for a directory when recursive is false.
+				// Reached for a missing path.
 				getInstallService().logAndDateSubCategory("File or directory does not exit. Path: " + path);
 			}
 			// Null args means no command could be built; only a log entry is written and nothing

@@ -426,9 +426,9 @@ public class DefaultStartupCreatorOnUnix extends AbstractStartupCreator
    {
    
       // The size counts the nine fixed lines below plus two for the "test_display" call and the
-      // blank line after it. The two extra slots are only filled when simpleMode is also false.
+      // blank line after it, which are only written when simpleMode is false.
       int size;
-      if (testDisplay) size =  11;
+      if (testDisplay && !simpleMode) size =  11;
       else             size =  9;
       
       String[] lines              = new String[size];

@@ -197,7 +197,7 @@ public abstract class SoftwareRegistrationUpdate extends AbstractWizardAction
 				// Probes uninstall1 to uninstall29 beside the install root. The last existing one
 				// wins; for example, if uninstall2 and uninstall5 exist, uninstall5 is used. If
 				// none exist, the plain "uninstall" directory is kept.
-				File tmpFile = new File( file.getCanonicalPath() + counter );
+				File tmpFile = new File( installDirectory + "/uninstall" + counter );
 				if (tmpFile.isDirectory())
 				{
 					file = tmpFile;
@@ -302,8 +302,7 @@ public abstract class SoftwareRegistrationUpdate extends AbstractWizardAction
 		try
 		{
 			String oldUUID;
-			// This fixed key is used directly; getOldUUID() is not consulted here.
-			oldUUID = "SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\2b7801ad3e86331b6fe7420277f485c0";
+			oldUUID = getOldUUID();
 			installDirectory = resolveString( INSTALL_LOCATION );
 			installDirectory = new File( installDirectory ).getCanonicalPath();
 			getInstallService().logAndDateSubCategory( "Install location is: " + installDirectory );
@@ -329,7 +328,7 @@ public abstract class SoftwareRegistrationUpdate extends AbstractWizardAction
 					getInstallService().logAndDateSubCategory( "IBM DB2 Performance Expert Server V3 overwrites " + "IBM DB2 Performance Expert Server V2 setting." );
 					// Deletes the subkey by name under REGISTRY_ROOT_KEY. This is the same key
 					// that was checked above, written as parent key plus child name.
-					getWin32RegistryService().deleteKey( 4, REGISTRY_ROOT_KEY, "2b7801ad3e86331b6fe7420277f485c0", false );
+					getWin32RegistryService().deleteKey( 4, REGISTRY_ROOT_KEY, oldUUID.substring( oldUUID.lastIndexOf( '\\' ) + 1 ), false );
 					getInstallService().logAndDateSubCategory( " Old registry key deleted." );
 				}
 				else

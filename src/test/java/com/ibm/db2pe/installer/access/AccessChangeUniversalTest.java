@@ -56,14 +56,18 @@ public class AccessChangeUniversalTest {
 	}
 
 	@Test
-	public void directoryWithoutRecursionIsSkipped() throws Exception {
-		File dir = tmp.newFolder("d");
-		String before = mode(dir);
+	public void directoryWithoutRecursionChangesOnlyTheDirectory() throws Exception {
+		File dir = tmp.newFolder("lib");
+		File inner = new File(dir, "inner");
+		inner.createNewFile();
+		Files.setPosixFilePermissions(dir.toPath(), PosixFilePermissions.fromString("rwx------"));
+		Files.setPosixFilePermissions(inner.toPath(), PosixFilePermissions.fromString("rw-------"));
 		LauncherRun r = LauncherRun.run(tmp.getRoot(),
 				"-W", "AccessChangeUniversal.targets=" + dir,
-				"-W", "AccessChangeUniversal.rights=700",
+				"-W", "AccessChangeUniversal.rights=755",
 				"-W", "AccessChangeUniversal.rightsRecursive=false", STEP);
-		assertEquals(before, mode(dir));
-		assertTrue(r.log.contains("command construction failed for " + dir));
+		assertEquals(0, r.exit);
+		assertEquals("rwxr-xr-x", mode(dir));
+		assertEquals("rw-------", mode(inner));
 	}
 }

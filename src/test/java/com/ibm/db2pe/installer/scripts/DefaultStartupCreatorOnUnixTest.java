@@ -70,6 +70,15 @@ public class DefaultStartupCreatorOnUnixTest {
 	}
 
 	@Test
+	public void simpleModeWritesNoTestDisplayLines() throws Exception {
+		run(Collections.<String>emptyList(), "-W", "DefaultStartupCreatorOnUnix.simpleMode=true",
+				"-W", "DefaultStartupCreatorOnUnix.testDisplay=true", STEP);
+		String text = new String(Files.readAllBytes(new File(tmp.getRoot(), "bin/run.sh").toPath()), StandardCharsets.UTF_8);
+		assertFalse(text, text.contains("\nnull\n"));
+		assertFalse(text.contains("test_display"));
+	}
+
+	@Test
 	public void existingScriptKeptWithoutOverwrite() throws Exception {
 		File script = new File(tmp.newFolder("bin"), "run.sh");
 		Files.write(script.toPath(), "mine".getBytes(StandardCharsets.UTF_8));

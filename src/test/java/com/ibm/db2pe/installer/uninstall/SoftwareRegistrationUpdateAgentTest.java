@@ -33,20 +33,21 @@ public class SoftwareRegistrationUpdateAgentTest {
 	public void wrapsHighestUninstallerWithThe64BitJre() throws Exception {
 		File inst = tmp.newFolder("inst");
 		new File(inst, "uninstall").mkdir();
-		File uninstall2 = new File(inst, "uninstall2");
-		uninstall2.mkdir();
-		new File(uninstall2, "uninstall.jar").createNewFile();
-		new File(uninstall2, "uninstall1.jar").createNewFile();
-		Files.write(new File(uninstall2, "uninstaller").toPath(), "ismp".getBytes(StandardCharsets.UTF_8));
+		new File(inst, "uninstall1").mkdir();
+		File uninstall3 = new File(inst, "uninstall3");
+		uninstall3.mkdir();
+		new File(uninstall3, "uninstall.jar").createNewFile();
+		new File(uninstall3, "uninstall1.jar").createNewFile();
+		Files.write(new File(uninstall3, "uninstaller").toPath(), "ismp".getBytes(StandardCharsets.UTF_8));
 		new File(inst, "java150_64/jre/bin").mkdirs();
 		new File(inst, "java150_64/jre/bin/java").createNewFile();
 		LauncherRun.run(tmp.getRoot(), "-P", "installLocation=" + inst, STEP);
-		File script = new File(uninstall2, "uninstaller");
+		File script = new File(uninstall3, "uninstaller");
 		String text = new String(Files.readAllBytes(script.toPath()), StandardCharsets.UTF_8);
-		assertTrue(text, text.startsWith("\"" + inst + "/java150_64/jre\"/bin/java -jar " + uninstall2 + "/uninstall1.jar $1"));
+		assertTrue(text, text.startsWith("\"" + inst + "/java150_64/jre\"/bin/java -jar " + uninstall3 + "/uninstall1.jar $1"));
 		assertTrue(text.contains("/var/db2pe_post_uninstall_cleaner"));
 		assertEquals("rwx--x--x", PosixFilePermissions.toString(Files.getPosixFilePermissions(script.toPath())));
-		assertEquals("ismp", new String(Files.readAllBytes(new File(uninstall2, "uninstaller_ismp").toPath()), StandardCharsets.UTF_8));
+		assertEquals("ismp", new String(Files.readAllBytes(new File(uninstall3, "uninstaller_ismp").toPath()), StandardCharsets.UTF_8));
 		assertEquals(0, new ProcessBuilder("sh", "-n", script.getPath()).start().waitFor());
 	}
 
@@ -59,7 +60,8 @@ public class SoftwareRegistrationUpdateAgentTest {
 	}
 
 	private static final String U = "4|SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\";
-	private static final String V2 = U + "2b7801ad3e86331b6fe7420277f485c0";
+	private static final String V2 = U + "39d7aa2dab38836eeb64d7694ac533d2";
+	private static final String SERVER_V2 = U + "2b7801ad3e86331b6fe7420277f485c0";
 
 	/** Runs as on Windows for the product UID abc with the given win32reg values. */
 	private LauncherRun windows(File inst, String... values) throws Exception {
@@ -76,7 +78,8 @@ public class SoftwareRegistrationUpdateAgentTest {
 		new File(inst, "uninstall").mkdir();
 		new File(inst, "README.txt").createNewFile();
 		LauncherRun r = windows(inst, U + "abc|UninstallString|" + inst + "/uninstall/uninstaller.exe",
-				U + "abc_2|UninstallString|" + tmp.getRoot() + "/other/uninstall/uninstaller.exe", V2 + "|UninstallString|" + inst + "/_uninst/uninstall.exe");
+				U + "abc_2|UninstallString|" + tmp.getRoot() + "/other/uninstall/uninstaller.exe", V2 + "|UninstallString|" + inst + "/_uninst/uninstall.exe",
+				SERVER_V2 + "|UninstallString|" + inst + "/_uninst/uninstall.exe");
 		String cmd = "\"" + inst + "/uninstall/uninstaller.exe\" -is:javahome \"" + inst + "/java150/jre\"";
 		for (String value : new String[] { "UninstallString|" + cmd, "DisplayName|IBM DB2 Performance Expert Agent V3. Installation directory: " + inst,
 				"Publisher|IBM", "HelpLink|http://www.ibm.com/software/data/", "Readme|" + inst + "/README.txt" }) {
@@ -84,6 +87,7 @@ public class SoftwareRegistrationUpdateAgentTest {
 		}
 		assertFalse(r.log.contains(U + "abc_2|DisplayName"));
 		assertTrue(r.log.contains("Win32 registry deleted: " + V2));
+		assertFalse(r.log.contains("Win32 registry deleted: " + SERVER_V2));
 		assertEquals(cmd + System.lineSeparator(), new String(Files.readAllBytes(new File(inst, "uninstall/uninstaller.bat").toPath()), StandardCharsets.UTF_8));
 	}
 
