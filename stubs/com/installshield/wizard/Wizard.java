@@ -175,6 +175,9 @@ public class Wizard {
 		if (member.length > 1 && !ProductAction.class.isAssignableFrom(Class.forName(member[0]))) {
 			return runHandler(step);
 		}
+		if (optionsValueType == 1) {
+			return true;
+		}
 		Object bean = Class.forName(member[0]).newInstance();
 		if (bean instanceof WizardBean) {
 			((WizardBean) bean).setWizard(this);
@@ -233,8 +236,8 @@ public class Wizard {
 	/**
 	 * Runs a CLASS#METHOD step: the event handler METHOD (one parameter) of a new CLASS, called
 	 * with a new context of the parameter's type for the dialog named after the class
-	 * (PanelEditionConsoleImpl: PanelEdition); any other METHOD see call. Under -options-template the handler is not shown;
-	 * only its options entries are written. False when the context is a query's and the handler refused.
+	 * (PanelEditionConsoleImpl: PanelEdition); any other METHOD see call. Under -options-template the handler is not shown
+	 * (and no wizard or product action runs); only its options entries are written. False when the context is a query's and the handler refused.
 	 */
 	private boolean runHandler(String step) throws Exception {
 		int hash = step.indexOf('#');

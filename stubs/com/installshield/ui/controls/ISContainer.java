@@ -1,5 +1,6 @@
 package com.installshield.ui.controls;
 
+import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.swing.SwingWizardUI;
 
 import java.awt.BorderLayout;
@@ -17,8 +18,9 @@ import javax.swing.JScrollPane;
  * Stand-in for the ISMP host: a frame or panel holding named controls. The ISMP project's dialog
  * definitions are not in this tree: in the Swing UI the first look-up of a name makes the control
  * of the type looked up; labels go on top, HTML controls in the middle, radio buttons (one group,
- * each selected when the wizard variable of its name is true) and buttons below. Clicks, checks
- * and unchecks go to SwingWizardUI.controlEvent. The console UI makes no controls.
+ * each made unselected with the wizard variable of its name set to false: no option chooses for
+ * the user, only a click) and buttons below. Clicks, checks and unchecks go to
+ * SwingWizardUI.controlEvent. The console UI makes no controls.
  */
 public class ISContainer {
 
@@ -93,7 +95,11 @@ public class ISContainer {
 		if (control instanceof ISRadioButton) {
 			final ISRadioButton radio = (ISRadioButton) control;
 			group.add(radio);
-			radio.setSelected(Boolean.parseBoolean(ui.getWizard().getServices().resolve("$V(" + name + ")")));
+			try {
+				ui.getWizard().getServices().getISDatabase().setVariableValue(name, "false");
+			} catch (ServiceException e) {
+				throw new IllegalStateException(e);
+			}
 			radio.addItemListener(e -> ui.controlEvent(radio.isSelected() ? "checked" : "unchecked", name, this));
 		} else if (control instanceof ISButton) {
 			((ISButton) control).services = ui.getWizard().getServices();

@@ -25,9 +25,9 @@ public class LAPanel11Test {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private LauncherRun run(List<String> jvm, String clicks, String... options) throws Exception {
-		List<String> args = new ArrayList<String>(Arrays.asList(options));
-		args.addAll(Arrays.asList("-swing", "-options", new File("src/main/installer/server/defaults.options").getAbsolutePath(),
-				"-W", "ScreenUser.clicks=" + clicks, "com.ibm.db2pe.installer.ScreenUser",
+		List<String> args = new ArrayList<String>(Arrays.asList("-swing", "-options", new File("src/main/installer/server/defaults.options").getAbsolutePath()));
+		args.addAll(Arrays.asList(options));
+		args.addAll(Arrays.asList("-W", "ScreenUser.clicks=" + clicks, "com.ibm.db2pe.installer.ScreenUser",
 				"com.ibm.lex.lap.is11.FrameLAPFrame#initializeUILAPFrame", "com.ibm.lex.lap.is11.LAPanel11#initializeUILAP",
 				"com.ibm.lex.lap.is11.LAPanel11#enteredLAPUniversal", "com.ibm.lex.lap.is11.LAPanel11#queryExitLAP"));
 		return LauncherRun.run(tmp.getRoot(), null, jvm, args.toArray(new String[args.size()]));
@@ -41,6 +41,14 @@ public class LAPanel11Test {
 		assertEquals("true", r.variable("LAPAccept"));
 		assertTrue(new String(Files.readAllBytes(new File(tmp.getRoot(), "accepted.options").toPath()), "UTF-8")
 				.contains("-V licenseAccepted=true"));
+	}
+
+	@Test
+	public void noOptionChoosesForTheUser() throws Exception {
+		LauncherRun r = run(Arrays.<String>asList(), "next,Cancel", "-V", "LAPAccept=true");
+		assertTrue(r.out, r.out.startsWith("user: next (disabled): Next\nuser: Cancel:"));
+		assertEquals(1, r.exit);
+		assertEquals("false", r.variable("LAPAccept"));
 	}
 
 	@Test

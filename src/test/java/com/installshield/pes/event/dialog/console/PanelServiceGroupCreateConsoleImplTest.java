@@ -15,7 +15,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J28: the group name asked again until valid; the template holds the defaults.
+ * J28: the group name asked again until valid; the template holds the defaults, and a template
+ * run runs no action.
  */
 public class PanelServiceGroupCreateConsoleImplTest {
 
@@ -35,9 +36,13 @@ public class PanelServiceGroupCreateConsoleImplTest {
 	}
 
 	@Test
-	public void templateHoldsDefaults() throws Exception {
-		LauncherRun r = LauncherRun.run(tmp.getRoot(), "-options", OPTIONS, "-options-template", "t", STEP);
+	public void templateHoldsDefaultsAndRunsNoAction() throws Exception {
+		tmp.newFolder("bin");
+		LauncherRun r = LauncherRun.run(tmp.getRoot(), "-options", OPTIONS, "-options-template", "t", "-P", "installLocation=" + tmp.getRoot(),
+				"-W", "DefaultStartupCreatorOnUnix.installLocation=bin", "-W", "DefaultStartupCreatorOnUnix.scriptName=db2pe",
+				STEP, "com.ibm.db2pe.installer.scripts.DefaultStartupCreatorOnUnix");
 		assertFalse(r.out, r.out.contains("Group name"));
+		assertFalse(new File(tmp.getRoot(), "bin/db2pe").exists());
 		String t = new String(Files.readAllBytes(new File(tmp.getRoot(), "t").toPath()), "UTF-8");
 		assertTrue(t, t.contains("\n-V SERVICE_GROUP=\"db2pe\"\n"));
 		assertTrue(t, t.contains("\n-V SERVICE_GROUP_DESC=\"Users of the DB2 monitoring server\"\n"));
