@@ -169,7 +169,10 @@ public class Wizard {
 		}
 	}
 
-	/** Runs one step: see the class comment. False when a query handler refused. */
+	/**
+	 * Runs one step: see the class comment. Under -options-template only handler steps run: a
+	 * template run runs no wizard or product action. False when a query handler refused.
+	 */
 	private boolean run(String step) throws Exception {
 		String[] member = step.split("#", 2);
 		if (member.length > 1 && !ProductAction.class.isAssignableFrom(Class.forName(member[0]))) {
@@ -236,8 +239,8 @@ public class Wizard {
 	/**
 	 * Runs a CLASS#METHOD step: the event handler METHOD (one parameter) of a new CLASS, called
 	 * with a new context of the parameter's type for the dialog named after the class
-	 * (PanelEditionConsoleImpl: PanelEdition); any other METHOD see call. Under -options-template the handler is not shown
-	 * (and no wizard or product action runs); only its options entries are written. False when the context is a query's and the handler refused.
+	 * (PanelEditionConsoleImpl: PanelEdition); any other METHOD see call. Under -options-template the handler is not shown;
+	 * only its options entries are written. False when the context is a query's and the handler refused.
 	 */
 	private boolean runHandler(String step) throws Exception {
 		int hash = step.indexOf('#');
