@@ -90,7 +90,7 @@ public abstract class AccessChange extends AbstractWizardAction {
 	}
 
 	/**
-	 * Non-recursive call; only a regular file is changed, a directory path is logged and skipped.
+	 * Non-recursive call; only the file or directory itself is changed.
 	 */
 	protected boolean changeAccessToFile(String fileName, String rights){
 		return changeAccessDirectory(fileName, rights, false);	

@@ -19,8 +19,13 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Set;
 import java.util.StringTokenizer;
 
 public class DB2Validation extends AbstractWizardAction {
@@ -200,6 +205,18 @@ public class DB2Validation extends AbstractWizardAction {
 	}
 	
 
+	/**
+	 * @return true if the file itself (not a link's target) is owned by the user running the installer
+	 * 			and neither its group nor others may write it
+	 */
+	private static boolean isInstallerUsersOwn(File file) throws IOException
+	{
+		Path path = file.toPath();
+		Set<PosixFilePermission> rights = Files.getPosixFilePermissions(path, LinkOption.NOFOLLOW_LINKS);
+		return Files.getOwner(path, LinkOption.NOFOLLOW_LINKS).getName().equals(System.getProperty("user.name"))
+			&& !rights.contains(PosixFilePermission.GROUP_WRITE) && !rights.contains(PosixFilePermission.OTHERS_WRITE);
+	}
+
 	private void getDB2V9OnUnix() {
 		File db2lsFile = null;
 		try
@@ -213,6 +230,12 @@ public class DB2Validation extends AbstractWizardAction {
 				db2lsFile = new File(DB2V9ROOTFILE_BACKUP);
 				if(!db2lsFile.isFile())
 					getInstallService().logAndDateSubCategory("Using /tmp path for db2ls command " + DB2V9ROOTFILE_BACKUP + " failed, file does not exist.");
+				else if(!isInstallerUsersOwn(db2lsFile))
+				{
+					// Anybody may write to /tmp: a db2ls there is run only if it belongs to the installing user alone.
+					getInstallService().logAndDateSubCategory("Using /tmp path for db2ls command " + DB2V9ROOTFILE_BACKUP + " failed, file is not owned by " + System.getProperty("user.name") + " or is writable by others.");
+					db2lsFile = new File(DB2V9ROOTFILE);
+				}
 			}
 			
 			
@@ -895,6 +918,11 @@ public class DB2Validation extends AbstractWizardAction {
                           getInstallService().logEvent("Command failed: " +exception.getLocalizedMessage());
                               retData="";
                  }
+               finally
+                 {
+                          // closes the process' streams
+                          if(null != p) p.destroy();
+                 }
            return  retData ;
      }
 	
@@ -1141,7 +1169,7 @@ public class DB2Validation extends AbstractWizardAction {
 					
 					getInstallService().logAndDateSubCategory("Stderr: "+ db2swlistResult.getStderr());
 					getInstallService().logAndDateSubCategory("\nExitCode: " + db2swlistResult.getExitCode());
-					getInstallService().logAndDateSubCategory("\nStdout: " + tempString);
+					getInstallService().logAndDateSubCategory("\nStdout: " + db2swlistResult.getStdout());
 			
 					tempString = db2swlistResult.getStdout();
 					

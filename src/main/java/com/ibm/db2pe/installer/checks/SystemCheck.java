@@ -825,7 +825,9 @@ public abstract class SystemCheck extends AbstractWizardAction {
             // matches the name that customBuildIncludeBuildInfoFile registered at build time.
             final File productPropertiesFile =
                 new File(FileUtils.createTempFile(getResource(buildinfoFile.getName())));
-            productProperties.load(new java.io.FileInputStream(productPropertiesFile.getPath()));
+            final java.io.FileInputStream productPropertiesIn = new java.io.FileInputStream(productPropertiesFile.getPath());
+            productProperties.load(productPropertiesIn);
+            productPropertiesIn.close();
             PEInstances.setInstallationrelease(productProperties.getProperty("buildrelease"));
             PEInstances.setInstallationlevel(productProperties.getProperty("buildlevel"));
             getInstallService().logAndDateSubCategory("Installation product level is " + PEInstances.getInstallationlevel());
@@ -1201,7 +1203,9 @@ public abstract class SystemCheck extends AbstractWizardAction {
 
             if (new File(iirfFileName).isFile()) {
 
-                iirfpp.load(new java.io.FileInputStream(iirfFileName));
+                final java.io.FileInputStream iirfIn = new java.io.FileInputStream(iirfFileName);
+                iirfpp.load(iirfIn);
+                iirfIn.close();
 
                 String iirfInstance = null;
 
@@ -1268,7 +1272,9 @@ public abstract class SystemCheck extends AbstractWizardAction {
         final Properties iilf2Extract = new Properties();
         try {
             try {
-                    iilf2Extract.load(new java.io.FileInputStream(iilfPath));
+                    final java.io.FileInputStream iilfIn = new java.io.FileInputStream(iilfPath);
+                    iilf2Extract.load(iilfIn);
+                    iilfIn.close();
                     // The keys installpath, currentBuildLevel and currentRelease are checked in
                     // order; the first missing one marks the installation invalid and the later
                     // ones are not read.
@@ -1517,6 +1523,7 @@ public abstract class SystemCheck extends AbstractWizardAction {
                                 group = propertyST.nextToken();
                                 GlobalPEInstallServices.awa.getInstallService().logAndDateSubCategory(
                                     "Group: " + group);
+                                pestartReader.close();
                                 return group;
                             } else {
 						GlobalPEInstallServices.awa.getInstallService()
@@ -1526,6 +1533,7 @@ public abstract class SystemCheck extends AbstractWizardAction {
                     }
                 }
             } // end while
+            pestartReader.close();
             // Reached only when no group was found; the script is read a second time just to dump
             // it to the log.
             pestartReader = new LineNumberReader(new FileReader(startScript.getAbsolutePath()));
@@ -1534,6 +1542,7 @@ public abstract class SystemCheck extends AbstractWizardAction {
             while (null != (line = pestartReader.readLine())) {
                 GlobalPEInstallServices.awa.getInstallService().logAndDateSubCategory(line);
             }
+            pestartReader.close();
 
         } else {
 		GlobalPEInstallServices.awa.getInstallService().logAndDateSubCategory(
@@ -1634,11 +1643,10 @@ getInstallService().logAndDateSubCategory(
                 if (!vpdFound) {
                     getInstallService().logAndDateSubCategory(
                         VPDFILENAME + " File not Found. Starting extended search.");
-                    // The logged and stored path comes from %SystemRoot%, while the existence test
-                    // uses the fixed C:\WINDOWS path, so the two can differ.
+                    // The path comes from %SystemRoot%.
                     tVpdEntry = (getWindowsPath() + File.separator + VPDFILENAMERAW).trim();
                     getInstallService().logAndDateSubCategory("Search:(9) " + tVpdEntry);
-                    if (new File("C:\\WINDOWS\\vpd.properties").isFile()) {
+                    if (new File(tVpdEntry).isFile()) {
                         getInstallService().logAndDateSubCategory(
                             "Found a " + VPDFILENAMERAW + " file in directory " + tVpdEntry + ".");
                         vpdFileExtended.put(tVpdEntry, PATHSEPARATORJAVAPROPERTYKEY);
@@ -1733,6 +1741,7 @@ getInstallService().logAndDateSubCategory(
                             }
                         }
                     }
+                    vpdReader.close();
                 } else {
 
                     // The missing file name is also logged as character codes, for example "/a"
@@ -1852,6 +1861,7 @@ getInstallService().logAndDateSubCategory(
                         "Browsing information file.");
 
                     filePath = File.createTempFile("isp", null);
+                    filePath.deleteOnExit();
                     if (ZIPHelper.extractFile(targetUninstallJar.getPath(), "wizard.inf", filePath)) {
 					GlobalPEInstallServices.awa.getInstallService().logAndDateSubCategory(
                             "Extracting root information");
@@ -1870,11 +1880,13 @@ getInstallService().logAndDateSubCategory(
                                 break;
                             }
                         }
+                        zipFileStringReader.close();
 
                         GlobalPEInstallServices.awa.getInstallService().logAndDateSubCategory(
                             "Version meta information is: " + targetRHSString);
                         // build information below the resource id
                         filePath = File.createTempFile("isp", null);
+                        filePath.deleteOnExit();
                         if (ZIPHelper.extractFile(targetUninstallJar.getPath(),
                             targetRHSString + UNINSTALLERTARGETFILENAME, filePath)) {
 					GlobalPEInstallServices.awa.getInstallService().logAndDateSubCategory(
@@ -1898,6 +1910,7 @@ getInstallService().logAndDateSubCategory(
                                             .trim();
                                 }
                             }
+                            zipFileStringReader.close();
                         }
                     }
                 } else {

@@ -1,6 +1,7 @@
 package com.ibm.db2pe.installer.logs;
 
 import com.ibm.db2pe.installer.checks.SystemCheck;
+import com.ibm.db2pe.installer.utility.DB2Installation;
 import com.ibm.db2pe.installer.utility.IILF;
 import com.ibm.db2pe.installer.utility.PEInstances;
 import com.ibm.db2pe.installer.wizard.AbstractWizardAction;
@@ -60,8 +61,7 @@ public class UpdateIILFIIRF  extends AbstractWizardAction {
 			// 7 is the Windows platform id
 			if (7 == currentOS()) {
 
-				// The literal text "db2location" is passed here, not a resolved path.
-				iilfutil.setDb2location("db2location");
+				iilfutil.setDb2location(DB2Installation.getGetInstallPath(PEInstances.getCurrentDB2InstanceWindowsOnly(), this));
 				iilfutil.setDb2Instance(PEInstances.getCurrentDB2InstanceWindowsOnly());
 				iilfutil.setGroup(PEInstances.getCurrentServiceGroupWindowsOnly());
 				iilfutil.setUser(PEInstances.getCurrentServiceUserWindowsOnly());
@@ -83,11 +83,10 @@ public class UpdateIILFIIRF  extends AbstractWizardAction {
 	 */
 
 	private String getInstallJava() {
-		// Stays "not available" only if reading the property throws; a missing property makes the
-		// result null.
+		// Stays "not available" if the property is missing or reading it throws.
 		String result = "not available";
 		try {
-			result = System.getProperty(JAVAFULLVERIONJVMPROPERTY);
+			result = System.getProperty(JAVAFULLVERIONJVMPROPERTY, result);
 		} catch (Exception e) {
 			getInstallService().logAndDate(
 					"Search for instllation java version terminated unexpectedly: Reason: "

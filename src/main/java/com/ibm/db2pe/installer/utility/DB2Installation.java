@@ -205,8 +205,8 @@ public class DB2Installation
             // separator ";".
             instances = instances + String.valueOf(db2iter.next())+separator;
         }
-	    // substring(0, length) returns the whole string, so the trailing separator stays.
-	    return instances.substring(0,instances.length());
+	    // The separator after the last name is cut off, e.g. "A;B".
+	    return instances.substring(0,Math.max(0, instances.length() - separator.length()));
 	}
 
 	/**

@@ -66,9 +66,8 @@ public abstract class DestinationDirectoryChecker {
 			// on platforms other than OS type 7, check the destination path for spaces and relative path entries
 			if(7 != GlobalPEInstallServices.awa.getInstallService().currentOS()) {
 				
-				// These textual checks only match forward slashes and a leading dot, so "a/b/.."
-				// (ending in "..") or "./x" style paths are caught only where the pattern shows up
-				// literally.
+				// These textual checks only match forward slashes and a leading dot, so relative
+				// entries are caught only where the pattern shows up literally.
 				if(-1 != destination.indexOf(" ")) {
 					GlobalPEInstallServices.awa.getInstallService().logAndDate("Spaces in directory path are not allowed. Destination Directory is invalid.");
 					showLocalizedErrorMsg(wizard,"com.ibm.db2pe.installer.languages.Dialogs", "DIALOG_DESTINATION_INFORMATION_MESSAGE_TITEL", "DIALOG_DESTINATION_SPACES_NOT_ALLOWED", new String[] {});
@@ -95,7 +94,7 @@ public abstract class DestinationDirectoryChecker {
 					return false;
 				} 
 				GlobalPEInstallServices.awa.getInstallService().logAndDate("No relative path entries found(2)");
-				if(destination.endsWith("/.")){
+				if(destination.endsWith("/.") || destination.endsWith("/..")){
 					GlobalPEInstallServices.awa.getInstallService().logAndDate("No relative path directory allowed. Destination Directory is invalid.");
 					showLocalizedErrorMsg(wizard,"com.ibm.db2pe.installer.languages.Dialogs", "DIALOG_DESTINATION_INFORMATION_MESSAGE_TITEL", "DIALOG_DESTINATION_DESTINATION_NOT_VALID", new String[] {});
 					return false;

@@ -102,9 +102,14 @@ public class IILF extends Properties {
 				// expected the corresponding IILF file already in the given installation path
 				if(new File(this.installpath + IILFPATHADDONPATH).isFile())
 				{
-					// The input stream is never closed here. Loaded keys land in the Properties
-					// table only; the private fields keep their defaults until a setter runs.
-					load(new FileInputStream(this.installpath + IILFPATHADDONPATH));
+					// Loaded keys land in the Properties table only; the private fields keep their
+					// defaults until a setter runs.
+					FileInputStream in = new FileInputStream(this.installpath + IILFPATHADDONPATH);
+					try {
+						load(in);
+					} finally {
+						in.close();
+					}
 					log("file found and loaded");
 					// Migrate the old release/build level into the new data
 					migrateOldData();
@@ -178,9 +183,15 @@ public class IILF extends Properties {
 			setProperties("productJava", productJava);
 			try {
 				log("Save " + this);
-				// The output stream is not closed here. A missing bin folder or no write access
-				// lands in the inner catch, and the properties are still logged afterwards.
-				store(new FileOutputStream(installpath + IILFPATHADDONPATH), PROPERTIESFILEHEADER);
+				// A missing bin folder or no write access lands in the inner catch, and the
+				// properties are still logged afterwards.
+				FileOutputStream out = new FileOutputStream(installpath + IILFPATHADDONPATH);
+				try {
+					store(out, PROPERTIESFILEHEADER);
+				} finally {
+					out.close();
+				}
+				result = true;
 			} catch (Throwable e) {
 				// We run into the catch clause if there is a problem with the save process.
 				// Path is not valid, access problems, file in use...

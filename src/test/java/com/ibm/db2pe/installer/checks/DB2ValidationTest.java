@@ -51,6 +51,16 @@ public class DB2ValidationTest {
 	}
 
 	@Test
+	public void db2lsInTmpThatOthersMayWriteIsNotRun() throws Exception {
+		agent.db2ls(agent.db2(tmp.newFolder("db2"), "ese") + ":9.5.0.0");
+		new File("/tmp/db2ls").setWritable(true, false);
+		LauncherRun r = agent.run(tmp.getRoot(), "-W", "DB2Validation.supportedEditions=ese", "-W",
+				"DB2Validation.minimumV9LevelUnix=9.5.0.0", AgentFixture.DB2_VALIDATION);
+		assertTrue(r.log, r.log.contains("or is writable by others."));
+		assertTrue(r.log.contains("Found: 0 valid installations"));
+	}
+
+	@Test
 	public void unsupportedEditionIsRefused() throws Exception {
 		LauncherRun r = validate("supportedEditions=ese", agent.db2(tmp.newFolder("db2"), "exp") + ":9.5.0.0");
 		assertTrue(r.log, r.log.contains("DB2 edition not supported"));
@@ -84,6 +94,6 @@ public class DB2ValidationTest {
 		assertTrue(r.log, r.log.contains("DB2 level: 9.5.0.2 is OK."));
 		assertTrue(r.log.contains("Found: 1 valid installations"));
 		assertEquals("9.5.0.2", r.variable("DB2_PREREQ_V9"));
-		assertEquals("DB2;", r.variable("ALL_DB2_INSTANCES"));
+		assertEquals("DB2", r.variable("ALL_DB2_INSTANCES"));
 	}
 }
