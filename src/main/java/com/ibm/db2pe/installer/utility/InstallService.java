@@ -350,8 +350,8 @@ public class InstallService
             }
         }catch (ServiceException se)
         {
-            // If an error occurred the answer counts as YES
-            result = true;
+            // If an error occurred the default answer counts
+            result = defaultYes;
         }
         if( result )
         {
