@@ -472,7 +472,7 @@ public class PanelLAPUniversalConsoleImpl
                 		choice == 1 ||
                 		choice == 2 ||
                 		choice == 99 ||
-                		choice == 4 ||
+                		(choice == 4 && isNonIBMFileAvailable()) ||
                 		choice == 3 ||
                 		choice == 5) )
                 {
@@ -714,6 +714,8 @@ public class PanelLAPUniversalConsoleImpl
             PrintJob printJob = frame.getToolkit().getPrintJob(frame,
                     resBundle.getString(KEY_TITLE),
                     null);
+            // The frame is only the parent of the print dialog.
+            frame.dispose();
             if (printJob == null) 
             {
                 return;
@@ -761,10 +763,11 @@ public class PanelLAPUniversalConsoleImpl
                 y = y + fontHeight;
 
                 g.drawString(text[i], x, y); //draw string doesnt get rid of \r  
-                // The page is finished after every linesPerPage lines, and after the last line.
-                // Getting a new Graphics from the PrintJob starts the next page.
-                if ((((i+1) % linesPerPage) == 0) || 
-                        (i == (numLines-1))) {
+                // The page is finished after every linesPerPage lines unless the last line was
+                // drawn; the last page is finished after the loop. Getting a new Graphics from the
+                // PrintJob starts the next page.
+                if ((((i+1) % linesPerPage) == 0) && 
+                        (i != (numLines-1))) {
 
                     
                     // need to start a new page
@@ -788,9 +791,9 @@ public class PanelLAPUniversalConsoleImpl
             g.dispose();
             printJob.end();
         } catch (Exception e) {
-
+            wizServ.logEvent(this, "err", e);
         } catch (Throwable t) {
-
+            wizServ.logEvent(this, "err", t);
         }
     }
     /**
@@ -827,7 +830,7 @@ public class PanelLAPUniversalConsoleImpl
         int length = 0;
         int nRead;
 
-        // This is the maximum file size
+        // The first buffer size; the buffer is doubled when less than one chunk is free
         byte[] inbuf = new byte[262142]; 
         StringBuffer sbLines = new StringBuffer("");
         
@@ -838,16 +841,25 @@ public class PanelLAPUniversalConsoleImpl
         // in exactly sized byte array
         if( stream != null )
         {
-
-            while((nRead = stream.read(inbuf, length, 1024)) != -1) 
+            try
             {
-            	// attempt to read in 1024 byte chunks
-            	// and loop detects end of the stream
-                length = length + nRead;
+                while((nRead = stream.read(inbuf, length, 1024)) != -1) 
+                {
+                	// attempt to read in 1024 byte chunks
+                	// and loop detects end of the stream
+                    length = length + nRead;
+                    if (length + 1024 > inbuf.length)
+                    {
+                        byte[] grown = new byte[inbuf.length * 2];
+                        System.arraycopy(inbuf, 0, grown, 0, length);
+                        inbuf = grown;
+                    }
+                }
             }
-
-
-        stream.close();
+            finally
+            {
+                stream.close();
+            }
         
         // create exact copy the the data read
         byte[] data = new byte[length];
@@ -867,9 +879,9 @@ public class PanelLAPUniversalConsoleImpl
             Vector vecLines = new Vector(1); // initial capacity 1
             int reallengthRead = 0; // chars actually read
             // One char per byte is always enough, because UTF-16 needs at least two bytes per
-            // char.
+            // char. An empty file gives an empty buffer, whose read returns 0, not -1.
             char cbuf[] = new char[Array.getLength(data)];
-            while( (reallengthRead = inBR.read(cbuf)) > -1)//OK
+            while( (reallengthRead = inBR.read(cbuf)) > 0)//OK
             {
                 // replace the \r in the string so that the string writes
                 // appropriately on the page, any remaining cr's will mess this up

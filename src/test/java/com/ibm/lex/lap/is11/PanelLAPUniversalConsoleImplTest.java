@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.db2pe.installer.LauncherRun;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -29,6 +31,16 @@ public class PanelLAPUniversalConsoleImplTest {
 		assertTrue(r.out, r.out.contains("This text stands for the non-IBM licence terms"));
 		assertTrue(r.out, r.out.contains("This text stands for the licence agreement"));
 		assertTrue(r.out, r.out.contains("\"5\" Original"));
+		assertEquals(0, r.exit);
+	}
+
+	@Test
+	public void emptyLicenceInformationFile() throws Exception {
+		// an empty LI_en ahead of the project's on the class path; the small heap ends an endless read soon
+		File dir = tmp.newFolder("boot", "lafileslafiles");
+		Files.write(new File(dir, "LI_en").toPath(), new byte[0]);
+		LauncherRun r = LauncherRun.run(tmp.getRoot(), "1\n", Arrays.asList("-Xmx64m", "-Xbootclasspath/a:" + dir.getParent()), STEP);
+		assertTrue(r.out, r.out.contains("This text stands for the licence agreement"));
 		assertEquals(0, r.exit);
 	}
 
