@@ -27,6 +27,8 @@ import java.awt.PrintJob;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -527,6 +529,7 @@ public class LAPanel11 implements Runnable {
 
 		/* create a PrintJob using the toolkit */
 		PrintJob printJob = guiFrame.getToolkit().getPrintJob(guiFrame, resBundle.getString("title"), null);
+		guiFrame.dispose();
 
 		if (printJob == null)
 			return;
@@ -584,9 +587,9 @@ public class LAPanel11 implements Runnable {
 		for (int i=0;i<length;i++){
 			pjGraphics.drawString(tempStr[i], x, y);
 
-			// A page is closed after every lPages lines and after the last line. Each close asks
-			// for the graphics of a new page, which the final dispose and end below complete.
-			if(((i+1)%lPages ==0)||(i == length-1)){
+			// A page is closed after every lPages lines unless the last line was drawn. Each close
+			// asks for the graphics of a new page; the final dispose and end below close the last.
+			if(((i+1)%lPages ==0)&&(i != length-1)){
 
 				/* dispose of the current PrintJob page Graphics class */
 				pjGraphics.dispose();
@@ -721,8 +724,8 @@ public class LAPanel11 implements Runnable {
 
 	private String getTextLines(URL url) throws IOException
 	{
-		// The whole file must fit in this buffer. It is filled in 1024-byte reads at the running
-		// offset totalCount.
+		// The buffer is filled in 1024-byte reads at the running offset totalCount, and doubled
+		// when less than one chunk is free.
 		byte[] buf = new byte[262142];
 
 		StringBuffer rtrnData = new StringBuffer("");
@@ -734,11 +737,18 @@ public class LAPanel11 implements Runnable {
 			int chunk = 1024; // var for how many bytes to read
 
 			// Read the entire file
-			while ((count=inStream.read(buf,totalCount,chunk)) != -1){
-				totalCount=totalCount+count;
+			try {
+				while ((count=inStream.read(buf,totalCount,chunk)) != -1){
+					totalCount=totalCount+count;
+					if(totalCount+chunk > buf.length){
+						byte[] grown = new byte[buf.length*2];
+						System.arraycopy(buf, 0, grown, 0, totalCount);
+						buf = grown;
+					}
+				}
+			} finally {
+				inStream.close();
 			}
-
-			inStream.close();
 			// Create the array and trim it
 			byte[] truncBuf = new byte[totalCount];
 			for(int z = 0; z<totalCount; z++){
@@ -756,8 +766,9 @@ public class LAPanel11 implements Runnable {
 				char data2[] = new char[Array.getLength(truncBuf)];
 				int i;
 
-				// Convert all returns to spaces
-				while ((i = reader.read(data2)) > -1) {
+				// Convert all returns to spaces. An empty file gives an empty buffer, whose read
+				// returns 0, not -1.
+				while ((i = reader.read(data2)) > 0) {
 					d.addElement(new String(data2,0,i).replace('\r',' '));
 				}
 				byteInStream.close();
@@ -832,11 +843,11 @@ public class LAPanel11 implements Runnable {
 		}
 
 		/**
-		 * Hides the dialog when Close is pressed.
+		 * Closes the dialog when Close is pressed.
 		 */
 		public void actionPerformed(ActionEvent arg0) {
-			// Close only hides the dialog. It is not disposed.
-			this.setVisible(false);
+			// Disposing the hidden parent frame disposes this dialog too.
+			getOwner().dispose();
 		}
 
 		/**
@@ -869,6 +880,12 @@ public class LAPanel11 implements Runnable {
 			contentPanel.add(scrollReadme, BorderLayout.CENTER);
 			contentPanel.add(cmdClose, BorderLayout.SOUTH);
 			this.getContentPane().add(contentPanel);
+			// Closing the window ends the dialog as Close does.
+			addWindowListener(new WindowAdapter() {
+				public void windowClosing(WindowEvent e) {
+					getOwner().dispose();
+				}
+			});
 
 			setResizable(true);
 		}

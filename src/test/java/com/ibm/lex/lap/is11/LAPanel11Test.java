@@ -44,6 +44,20 @@ public class LAPanel11Test {
 	}
 
 	@Test
+	public void licenceFileLargerThan256KB() throws Exception {
+		// a long LA_en ahead of the project's on the class path
+		File dir = tmp.newFolder("boot", "lafileslafiles");
+		StringBuilder text = new StringBuilder("Licence agreement\n");
+		for (int i = 0; i < 6000; i++) {
+			text.append("Line ").append(i).append(" of a long licence text.\n");
+		}
+		Files.write(new File(dir, "LA_en").toPath(), text.toString().getBytes("UTF-16"));
+		LauncherRun r = run(Arrays.asList("-Xbootclasspath/a:" + dir.getParent()), "LAPAccept,next");
+		assertTrue(r.out, r.out.startsWith("user: LAPAccept: "));
+		assertEquals(0, r.exit);
+	}
+
+	@Test
 	public void noOptionChoosesForTheUser() throws Exception {
 		LauncherRun r = run(Arrays.<String>asList(), "next,Cancel", "-V", "LAPAccept=true");
 		assertTrue(r.out, r.out.startsWith("user: next (disabled): Next\nuser: Cancel:"));
