@@ -56,7 +56,9 @@ public class PanelServiceUserConsoleImpl {
             ((ConsoleChoice)conChoice).setSelected(0);
 
             conChoice.consoleInteraction(ttyDisObj);
-            if(((ConsoleChoice)conChoice).getSelectedIndex() == 0) {
+            // With no user in the list, the second choice has none to pick and takes the default.
+            if(((ConsoleChoice)conChoice).getSelectedIndex() == 0
+                    || !new StringTokenizer(dialogContextObj.resolveString("$V(SERVICE_USERS)"), ";").hasMoreTokens()) {
                 // The default user is stored raw, without resolveString and without the ".\"
                 // prefix applied to list choices.
                 strUser = dialogContextObj.getWizard().getServices().getISDatabase().getVariableValue(SERVICE_USER_DEFAULT);
@@ -67,8 +69,8 @@ public class PanelServiceUserConsoleImpl {
                 String strUsers = dialogContextObj.resolveString("$V(SERVICE_USERS)");
 
                 StringTokenizer tokenizer = new StringTokenizer(strUsers, ";");
-                // The user list is split on semicolons, and empty tokens are dropped. If the list
-                // is empty, users has length 0 and indexing the selection at index 0 fails.
+                // The user list is split on semicolons, and empty tokens are dropped. It holds at
+                // least one user here.
                 users = new String[tokenizer.countTokens()];
                 for(int i=0; i<users.length; i++)
                 {
@@ -90,9 +92,11 @@ public class PanelServiceUserConsoleImpl {
         }
         catch (ISDatabaseException dbExcObj)
         {
+            LogUtils.getLog().logEvent(this, "err", dbExcObj);
         }
         catch (ServiceException serExcObj)
         {
+            LogUtils.getLog().logEvent(this, "err", serExcObj);
         }
     }
 

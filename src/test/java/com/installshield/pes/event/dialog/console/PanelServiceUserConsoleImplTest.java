@@ -28,4 +28,13 @@ public class PanelServiceUserConsoleImplTest {
 		assertTrue(r.out, r.out.contains("[X] 1 - Use the default user db2pe"));
 		assertEquals(".\\bob", r.variable("SERVICE_USER"));
 	}
+
+	@Test
+	public void emptyUserListTakesDefault() throws Exception {
+		LauncherRun r = LauncherRun.run(tmp.getRoot(), "2\n0\n", Collections.<String>emptyList(),
+				"-options", new File("src/main/installer/server/defaults.options").getAbsolutePath(), "-V", "SERVICE_USERS=;",
+				"com.installshield.pes.event.dialog.console.PanelServiceUserConsoleImpl#consoleInteractionServiceUser");
+		assertEquals(r.out, 0, r.exit);
+		assertEquals("db2pe", r.variable("SERVICE_USER"));
+	}
 }
