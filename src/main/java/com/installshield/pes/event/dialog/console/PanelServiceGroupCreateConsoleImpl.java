@@ -72,7 +72,7 @@ public class PanelServiceGroupCreateConsoleImpl {
 
             // The prompt repeats until the name passes validation, so an invalid default keeps the
             // user here until they type a valid name.
-            while (!this.validateGroupName(serviceGroupName, allowLong))
+            while (!this.validateGroupName(serviceGroupName.trim(), allowLong))
             {
                 ttyDispObj.printLine();
                 ttyDispObj.printLine(LocalizedStringResolver.resolve(RESOURCES, "ERR_SERVICE_GROUP"));
@@ -83,17 +83,17 @@ public class PanelServiceGroupCreateConsoleImpl {
             // The description is not validated. Whatever the user types is stored after trimming.
             serviceGroupDescription = ttyDispObj.prompt(LocalizedStringResolver.resolve(RESOURCES, "CON_SERVICE_GROUP_CAPTION_DESC"), serviceGroupDescription);
 
-            // Validation runs on the untrimmed input but the trimmed value is stored. A name
-            // padded with spaces can pass the length check only if the padding fits within the
-            // limit.
+            // The trimmed name, the one validated, is stored.
             dialogContextObj.getServices().getISDatabase().setVariableValue(SERVICE_GROUP, serviceGroupName.trim());
             dialogContextObj.getServices().getISDatabase().setVariableValue(SERVICE_GROUP_DESC, serviceGroupDescription.trim());
         }
         catch (ISDatabaseException dbExcObj)
         {
+            LogUtils.getLog().logEvent(this, "err", dbExcObj);
         }
         catch (ServiceException serExcObj)
         {
+            LogUtils.getLog().logEvent(this, "err", serExcObj);
         }
     }
 

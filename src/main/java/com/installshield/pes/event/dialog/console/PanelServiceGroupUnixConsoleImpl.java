@@ -72,9 +72,11 @@ public class PanelServiceGroupUnixConsoleImpl {
         }
         catch (ISDatabaseException dbExcObj)
         {
+            LogUtils.getLog().logEvent(this, "err", dbExcObj);
         }
         catch (ServiceException serExcObj)
         {
+            LogUtils.getLog().logEvent(this, "err", serExcObj);
         }
     }
 

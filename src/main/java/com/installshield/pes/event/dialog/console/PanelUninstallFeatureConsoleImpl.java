@@ -64,8 +64,10 @@ public void consoleInteractionUninstallFeature(ISDialogContext context) {
     TTYDisplay tty = ( (ConsoleWizardUI) context.getWizardUI() ).getTTY();
     WizardServices services = context.getServices();
     // Null if the product service or the tree lookup fails; the failure is logged in
-    // getProductTree.
+    // getProductTree and the panel returns.
     ProductTree productTree = getProductTree( services );
+    if ( productTree == null )
+        return;
     ProductBean root = productTree.getRoot();
 
     ProductService service = null;
@@ -166,6 +168,8 @@ public void consoleInteractionUninstallFeature(ISDialogContext context) {
             // reference test against getRoot() keeps working.
             setBeanActive( service, selectedBean.getBeanId(), !isBeanActive( productTree, selectedBean.getBeanId() ) );
             productTree = getProductTree( services );
+            if ( productTree == null )
+                break;
             root = productTree.getBean( root.getBeanId() );
         }
 
