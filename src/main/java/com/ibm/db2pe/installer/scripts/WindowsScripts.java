@@ -9,6 +9,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -153,6 +154,21 @@ public abstract class WindowsScripts extends AbstractWizardAction {
 			// Runs the bare command, not the cmd.exe string built above; that string is only
 			// written to the log.
 			pb = Runtime.getRuntime().exec(command);
+			// The script's output is read to its end first, its error output in a thread of its
+			// own, so a full pipe cannot keep the script from ending.
+			final InputStream err = pb.getErrorStream();
+			new Thread() {
+				public void run() {
+					try {
+						while (err.read() != -1)
+							;
+					} catch (IOException e) {
+					}
+				}
+			}.start();
+			InputStream out = pb.getInputStream();
+			while (out.read() != -1)
+				;
 			// Blocks until the process exits. A non-zero code is logged but never turns into an
 			// exception, so callers cannot tell from this method that the script failed.
 			int result = pb.waitFor();
