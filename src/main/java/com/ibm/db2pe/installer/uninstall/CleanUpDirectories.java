@@ -232,8 +232,10 @@ public class CleanUpDirectories extends AbstractWizardAction
 				basedir = productLocationFile.getParentFile();
 				getInstallService().logAndDateSubCategory( "Script working directory is: " + basedir.getCanonicalPath() );
 				// The first line changes to the parent of the install directory, so the script
-				// does not run from inside a directory it is removing.
-				getFileService().appendToAsciiFile(script.getAbsolutePath(), new String[]{"cd " + basedir.getCanonicalPath()});
+				// does not run from inside a directory it is removing. A script of an earlier
+				// uninstall is removed first, so the new one starts empty.
+				script.delete();
+				getFileService().appendToAsciiFile(script.getAbsolutePath(), new String[]{"cd " + quote(basedir.getCanonicalPath())});
 				script_remove_list.add(script.getAbsolutePath());
 				
 				// The script path was appended last, so its own removal line comes last and the
@@ -242,11 +244,11 @@ public class CleanUpDirectories extends AbstractWizardAction
 				for ( i = script_remove_list.iterator(); i.hasNext(); ){
 					basedir = new File((String)i.next());
 					if (basedir.isDirectory()){
-						getFileService().appendToAsciiFile(script.getAbsolutePath(), new String[]{DELETE_DIRECTORY_ON_UNIX + " " + basedir.getAbsolutePath()});
+						getFileService().appendToAsciiFile(script.getAbsolutePath(), new String[]{DELETE_DIRECTORY_ON_UNIX + " " + quote(basedir.getAbsolutePath())});
 					}
 					else{
 						if (basedir.isFile()){
-							getFileService().appendToAsciiFile(script.getAbsolutePath(), new String[]{DELETE_FILE_ON_UNIX + " " + basedir.getAbsolutePath()});
+							getFileService().appendToAsciiFile(script.getAbsolutePath(), new String[]{DELETE_FILE_ON_UNIX + " " + quote(basedir.getAbsolutePath())});
 						}
 					}
 				}
@@ -289,6 +291,13 @@ public class CleanUpDirectories extends AbstractWizardAction
     	
     }
     
+    /**
+     * The path in single quotes, a quote in it written as '\'', so the script's shell takes it as
+     * one word and expands nothing in it.
+     */
+    private static String quote(String path){
+        return "'" + path.replace("'", "'\\''") + "'";
+    }
     
     /**
      * Returns false only when an exception is thrown. A path that still exists after rm is not a
@@ -304,12 +313,18 @@ public class CleanUpDirectories extends AbstractWizardAction
                 // spaces in the path do not split it. The exit code is not read; success is judged
                 // afterwards by exists().
                 Process p= Runtime.getRuntime().exec(new String[]{"rm", "-rf", filename});
+                // rm writes only error messages; they are read to their end so a full pipe
+                // cannot block it.
+                while (p.getErrorStream().read() != -1)
+                    ;
                 p.waitFor();
 
             }
             else{
                 if (new File(filename).isFile()){
                 	Process p = Runtime.getRuntime().exec(new String[]{"rm", "-f", filename});
+                	while (p.getErrorStream().read() != -1)
+                	    ;
                 	p.waitFor();
                 }
                 else{

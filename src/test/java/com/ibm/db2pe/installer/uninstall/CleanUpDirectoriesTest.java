@@ -2,6 +2,7 @@ package com.ibm.db2pe.installer.uninstall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
 import com.ibm.db2pe.installer.LauncherRun;
@@ -61,8 +62,23 @@ public class CleanUpDirectoriesTest {
 		locked.createNewFile();
 		assumeTrue(new ProcessBuilder("chattr", "+i", locked.getPath()).start().waitFor() == 0);
 		LauncherRun.run(tmp.getRoot(), "-P", "installLocation=" + inst, STEP);
-		assertEquals(Arrays.asList("cd " + tmp.getRoot(), "rm -rf " + inst + "/keep", "rm -rf " + inst, "rm -f " + cleaner),
+		assertEquals(Arrays.asList("cd '" + tmp.getRoot() + "'", "rm -rf '" + inst + "/keep'", "rm -rf '" + inst + "'", "rm -f '" + cleaner + "'"),
 				Files.readAllLines(cleaner.toPath(), StandardCharsets.UTF_8));
 		assertEquals("rwx--x--x", PosixFilePermissions.toString(Files.getPosixFilePermissions(cleaner.toPath())));
+	}
+
+	@Test
+	public void cleanerScriptRemovesADirectoryWithASpaceAndNothingBeside() throws Exception {
+		cleaner.delete();
+		File inst = tmp.newFolder("my inst");
+		File beside = tmp.newFolder("my");
+		locked = new File(inst, "locked");
+		locked.createNewFile();
+		assumeTrue(new ProcessBuilder("chattr", "+i", locked.getPath()).start().waitFor() == 0);
+		LauncherRun.run(tmp.getRoot(), "-P", "installLocation=" + inst, STEP);
+		new ProcessBuilder("chattr", "-i", locked.getPath()).start().waitFor();
+		new ProcessBuilder("sh", cleaner.getPath()).start().waitFor();
+		assertFalse(inst.exists());
+		assertTrue(beside.exists());
 	}
 }
