@@ -226,10 +226,10 @@ public abstract class SoftwareRegistrationUpdate extends AbstractWizardAction
 				// below would add to the old content instead of starting a new file.
 				getFileService().moveFile( oldUnisxScript.getCanonicalPath(), oldUnisxScript.getCanonicalPath() + "_ismp", true ); // save old script 
 			}
-			// Generate uninstaller script
-			getFileService().appendToAsciiFile( oldUnisxScript.getCanonicalPath(), new String[] { javaLocation + "/bin/java -jar "
+			// Generate uninstaller script; the jar path is quoted as the java location is
+			getFileService().appendToAsciiFile( oldUnisxScript.getCanonicalPath(), new String[] { javaLocation + "/bin/java -jar \""
 																								+ installer.getCanonicalPath()
-																								+ " $1 $2 $3 $4 $5 $6 $7 $8 $9" } );
+																								+ "\" $1 $2 $3 $4 $5 $6 $7 $8 $9" } );
 			// The cleaner lines are written after the java line, so they only run once the jar
 			// uninstaller has returned.
 			getFileService().appendToAsciiFile( oldUnisxScript.getCanonicalPath(), UNIX_POST_UNINSTALL_SCRIPT );

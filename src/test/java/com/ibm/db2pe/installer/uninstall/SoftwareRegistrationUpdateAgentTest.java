@@ -44,11 +44,25 @@ public class SoftwareRegistrationUpdateAgentTest {
 		LauncherRun.run(tmp.getRoot(), "-P", "installLocation=" + inst, STEP);
 		File script = new File(uninstall3, "uninstaller");
 		String text = new String(Files.readAllBytes(script.toPath()), StandardCharsets.UTF_8);
-		assertTrue(text, text.startsWith("\"" + inst + "/java150_64/jre\"/bin/java -jar " + uninstall3 + "/uninstall1.jar $1"));
+		assertTrue(text, text.startsWith("\"" + inst + "/java150_64/jre\"/bin/java -jar \"" + uninstall3 + "/uninstall1.jar\" $1"));
 		assertTrue(text.contains("/var/db2pe_post_uninstall_cleaner"));
 		assertEquals("rwx--x--x", PosixFilePermissions.toString(Files.getPosixFilePermissions(script.toPath())));
 		assertEquals("ismp", new String(Files.readAllBytes(new File(uninstall3, "uninstaller_ismp").toPath()), StandardCharsets.UTF_8));
 		assertEquals(0, new ProcessBuilder("sh", "-n", script.getPath()).start().waitFor());
+	}
+
+	@Test
+	public void jarPathWithASpaceReachesJavaAsOneArgument() throws Exception {
+		File inst = tmp.newFolder("pe inst");
+		new File(inst, "uninstall").mkdir();
+		File java = new File(inst, "java150/jre/bin/java");
+		java.getParentFile().mkdirs();
+		Files.write(java.toPath(), "#!/bin/sh\necho \"$2\"\n".getBytes(StandardCharsets.UTF_8));
+		java.setExecutable(true);
+		LauncherRun.run(tmp.getRoot(), "-P", "installLocation=" + inst, STEP);
+		String line = Files.readAllLines(new File(inst, "uninstall/uninstaller").toPath(), StandardCharsets.UTF_8).get(0);
+		Process p = new ProcessBuilder("sh", "-c", line).start();
+		assertEquals(inst + "/uninstall/uninstall.jar\n", LauncherRun.read(p.getInputStream()));
 	}
 
 	@Test
