@@ -554,6 +554,7 @@ public class AgentStartupCreatorOnUnix extends DefaultStartupCreatorOnUnix {
                 pathsetting = new String[] {
                     new String(""),
                     "  LIBPATH=.:${HOMEDIR}/sqllib/${sqllibBitwidth}:${LIBPATH}",
+                    "  export LIBPATH",
                     "}",
                     new String(""),
                     new String("")
@@ -728,11 +729,12 @@ public class AgentStartupCreatorOnUnix extends DefaultStartupCreatorOnUnix {
             "\tfi",
             "",
             "\tcnt=1",
-            "\tfor i in ${DB2_JDBC}; do",
+            "\tfor i in ${DB2_VER}; do",
             "\t    if [ ${cnt} = ${pos} ]; then",
             "\t    \tCUR_DB2_VER=${i}",
-            "\t\t\t${CMD_ECHO} \""+localizeString("MSG_STARTUP_CLI_VER")+"${CUR_DB2_JDBC}\"",
+            "\t\t\t${CMD_ECHO} \""+localizeString("MSG_STARTUP_CLI_VER")+"${CUR_DB2_VER}\"",
             "\t    fi",
+            "\t\tcnt=`expr ${cnt} + 1`",
             "\tdone",
             "",
             "\t${CMD_ECHO} \"------------------------------------------------------------------------------\"",

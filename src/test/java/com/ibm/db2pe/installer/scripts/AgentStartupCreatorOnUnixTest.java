@@ -11,6 +11,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermissions;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,5 +51,17 @@ public class AgentStartupCreatorOnUnixTest {
 		LauncherRun.run(dir, "-P", install, "-W", b + "installLocation=bin",
 				"-W", b + "scriptName=db2pe", STEP + "#uninstall");
 		assertFalse(script.exists());
+	}
+
+	@Test
+	public void aixScriptExportsTheDb2LibraryPath() throws Exception {
+		File dir = tmp.getRoot();
+		new File(dir, "bin").mkdirs();
+		LauncherRun.run(dir, null, Arrays.asList("-Dos.name=AIX"), "-P", "installLocation=" + dir,
+				"-W", "AgentStartupCreatorOnUnix.installLocation=bin", "-W", "AgentStartupCreatorOnUnix.scriptName=db2pe", STEP);
+		String text = new String(Files.readAllBytes(new File(dir, "bin/db2pe").toPath()), StandardCharsets.UTF_8);
+		String function = text.substring(text.indexOf("export_path()"), text.indexOf("\n}\n", text.indexOf("export_path()")) + 3);
+		Process p = new ProcessBuilder("sh", "-c", function + "HOME=/h LIBPATH=; export_path; sh -c 'echo $LIBPATH'").start();
+		assertEquals(".:/h/sqllib/lib:\n", LauncherRun.read(p.getInputStream()));
 	}
 }
