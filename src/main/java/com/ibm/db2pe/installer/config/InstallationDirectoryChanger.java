@@ -49,7 +49,7 @@ public abstract class InstallationDirectoryChanger extends AbstractWizardAction 
 	
 	protected static String WINDOWSFAILUREPATH = "C:/Program Files/IBM/Performance Expert";
 	
-	protected static String UNIXFAILUREPATH = "opt/IBM/db2peserv";
+	protected static String UNIXFAILUREPATH = "/opt/IBM/db2peserv";
 
 
 	

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import com.ibm.db2pe.installer.LauncherRun;
 
+import java.util.Arrays;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -24,6 +26,12 @@ public class InstallationDirectoryChangerClientTest {
 	@Test
 	public void notInstalledTakesTheLinuxDefault() throws Exception {
 		assertEquals("/opt/IBM/db2pec/v3", destination("false"));
+	}
+
+	@Test
+	public void unknownSystemTakesTheUnixFallbackFromTheRoot() throws Exception {
+		assertEquals("/opt/IBM/db2peserv", LauncherRun.run(tmp.getRoot(), null, Arrays.asList("-Dos.name=FreeBSD"), "-P", "installed=false",
+				"com.ibm.db2pe.installer.config.InstallationDirectoryChangerClient").variable("IS_DESTINATION"));
 	}
 
 	@Test
