@@ -293,6 +293,14 @@ public class V223ConfigMigrationToV3 extends AbstractWizardAction  {
 		catch (Throwable e){
 			getInstallService().logAndDateSubCategory("Replacing path variable terminates abnormal. Reason: " + e.getLocalizedMessage());
 		}
+		finally{
+			try{
+				if (is != null) is.close();
+				if (os != null) os.close();
+			}
+			catch (IOException e){
+			}
+		}
     }
     
     /*
@@ -311,6 +319,7 @@ public class V223ConfigMigrationToV3 extends AbstractWizardAction  {
 			getInstallService().logAndDateSubCategory("Load source file: "+ oldConfigFile);
  			is = new FileInputStream(oldConfigFile);
 			oldCfgProps.load(is);
+			is.close();
 			
 			getInstallService().logAndDateSubCategory("Load destination file: "+ newConfigFile);
 			is = new FileInputStream(newConfigFile);
@@ -342,6 +351,14 @@ public class V223ConfigMigrationToV3 extends AbstractWizardAction  {
 		}
 		catch(Throwable e){
 			getInstallService().logAndDateSubCategory("Check of the IBM DB2 Performance Expert Agent configuration file failed: "+e.getLocalizedMessage()+" : "+this);
+		}
+		finally{
+			try{
+				if (is != null) is.close();
+				if (os != null) os.close();
+			}
+			catch (IOException e){
+			}
 		}
     }
 

@@ -82,7 +82,12 @@ public class Windows64HelpStart extends AbstractWizardAction{
     private void changeFileProps(File aPropFile, String aKey, String aValue){
     	try {
     		Properties extendedProps = new Properties();
-	    	extendedProps.load(new FileInputStream(aPropFile.getAbsolutePath()));
+	    	FileInputStream in = new FileInputStream(aPropFile.getAbsolutePath());
+	    	try {
+	    		extendedProps.load(in);
+	    	} finally {
+	    		in.close();
+	    	}
 	        if (extendedProps.containsKey(aKey)) {
 	           	getInstallService().logEvent ("Key "+aKey+" found.");
 	        }
@@ -92,7 +97,12 @@ public class Windows64HelpStart extends AbstractWizardAction{
 	    	}
 			extendedProps.setProperty(aKey,aValue);
 			getInstallService().logEvent ("Set key "+aKey+" to " +aValue );
-			extendedProps.store(new FileOutputStream(aPropFile.getAbsoluteFile()),""+new Date()+"");
+			FileOutputStream out = new FileOutputStream(aPropFile.getAbsoluteFile());
+			try {
+				extendedProps.store(out,""+new Date()+"");
+			} finally {
+				out.close();
+			}
 			getInstallService().logEvent ("File "+aPropFile.getAbsoluteFile() + " saved." );
     	}
 	    catch (Throwable e){
