@@ -105,17 +105,21 @@ public class IEHSInstaller extends AbstractProductAction {
     		// Create a stream for reading the zip file
 		if(null != tmpiehsFile && !iehsfullInstallPathFile.isFile())
     	{
-			// The stream is not closed here; an exception from saveZipEntry propagates to
-			// customInstall, which only logs it.
+			// The stream is closed at the end, also when an exception from saveZipEntry
+			// propagates to customInstall, which only logs it.
 			ZipInputStream zis = new ZipInputStream(new FileInputStream(tmpiehsFile.getAbsolutePath()));
 			ZipEntry entry;
-    		// Iterate through ZIP entries
-    		while ((entry = zis.getNextEntry()) != null)
-    		{
-    			saveZipEntry(zis, entry, iehsfullInstallPathFile.getAbsolutePath());
-    			// Close the entry.
-    			zis.closeEntry();
-    		}
+			try {
+	    		// Iterate through ZIP entries
+	    		while ((entry = zis.getNextEntry()) != null)
+	    		{
+	    			saveZipEntry(zis, entry, iehsfullInstallPathFile.getAbsolutePath());
+	    			// Close the entry.
+	    			zis.closeEntry();
+	    		}
+			} finally {
+				zis.close();
+			}
     	}else
     	{
     		getInstallService().logAndDate("Unexpected behaviour: tmpiehsFile and / or iehsfullInstallPathFile are intialized but null." + this );
@@ -203,10 +207,13 @@ public class IEHSInstaller extends AbstractProductAction {
 			byte[] buffer = new byte[16384];
 			int len = 0;
 			// Save the bytes of the file
-			while ((len = zis.read(buffer)) != -1)
-				fos.write(buffer, 0, len);
-			// Close the file
-			fos.close();
+			try {
+				while ((len = zis.read(buffer)) != -1)
+					fos.write(buffer, 0, len);
+			} finally {
+				// Close the file
+				fos.close();
+			}
 			message += "/saving";
 			changeFileAttributes(fTmp, true);
 			message += "/changing attributes";
@@ -373,6 +380,7 @@ public class IEHSInstaller extends AbstractProductAction {
 	                 // getSize returns -1 for an unknown size, which would lower the total by one.
 	                 lInstallFileSize += entry.getSize();
                 }
+		        f.close();
 		        retVal = new RequiredBytesTable();
 		        retVal.addBytes(fullInstallPathFileString, lInstallFileSize);
 			}else

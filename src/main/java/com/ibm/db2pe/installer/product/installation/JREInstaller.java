@@ -138,7 +138,7 @@ public class JREInstaller extends AbstractProductAction {
 					}
 				} catch (Exception e)
 				{
-					getInstallService().logAndDate("Error while copying directory/folder "+currentSource.getAbsolutePath());
+					getInstallService().logAndDate("Error while copying directory/folder "+currentSource.getAbsolutePath()+". Reason: "+e.getLocalizedMessage());
 				}
 			}
 		} catch (Throwable e) {
