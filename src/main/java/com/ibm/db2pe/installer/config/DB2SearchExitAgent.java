@@ -75,7 +75,7 @@ public class DB2SearchExitAgent extends AbstractWizardAction {
 			wiz.getServices().displayUserMessage(title, messages, 4);
 		} catch (Exception e) {
 			// nothing should happen here if so ...
-			throw new Error();
+			throw new Error(e);
 		}
 	}
 
