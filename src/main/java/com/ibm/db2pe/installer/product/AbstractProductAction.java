@@ -3,7 +3,7 @@ package com.ibm.db2pe.installer.product;
 import com.ibm.db2pe.installer.utility.InstallService;
 import com.ibm.db2pe.installer.utility.PlatformInterface;
 import com.ibm.db2pe.installer.utility.ServiceInterface;
-import com.ibm.db2pe.installer.utility.UtililtyInterface;
+import com.ibm.db2pe.installer.utility.UtilityInterface;
 import com.installshield.product.ProductAction;
 import com.installshield.product.ProductActionSupport;
 import com.installshield.product.ProductBuilderSupport;
@@ -23,7 +23,7 @@ import java.io.IOException;
  * are other often used methods an services.
  */
 public abstract class AbstractProductAction extends ProductAction implements
-		PlatformInterface, ServiceInterface, UtililtyInterface {
+		PlatformInterface, ServiceInterface, UtilityInterface {
 	/**
 	 * Services are looked up lazily on first use and cached in these fields for the life of the
 	 * action.

@@ -19,7 +19,7 @@ import java.util.StringTokenizer;
  * command line installer.
  */
 public class InstallService
-        implements PlatformInterface, UtililtyInterface
+        implements PlatformInterface, UtilityInterface
 {
 
 	/**

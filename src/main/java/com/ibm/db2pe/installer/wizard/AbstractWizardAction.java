@@ -3,7 +3,7 @@ package com.ibm.db2pe.installer.wizard;
 import com.ibm.db2pe.installer.utility.InstallService;
 import com.ibm.db2pe.installer.utility.PlatformInterface;
 import com.ibm.db2pe.installer.utility.ServiceInterface;
-import com.ibm.db2pe.installer.utility.UtililtyInterface;
+import com.ibm.db2pe.installer.utility.UtilityInterface;
 import com.installshield.product.service.product.ProductService;
 import com.installshield.wizard.WizardAction;
 import com.installshield.wizard.WizardBeanEvent;
@@ -23,7 +23,7 @@ import java.io.IOException;
  * again in the subclasses.
  */
 
-public abstract class AbstractWizardAction extends WizardAction implements PlatformInterface, ServiceInterface, UtililtyInterface {
+public abstract class AbstractWizardAction extends WizardAction implements PlatformInterface, ServiceInterface, UtilityInterface {
 
 	/**
 	 * All services that are needed within the project will be requested as

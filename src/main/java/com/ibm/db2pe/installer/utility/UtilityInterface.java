@@ -4,7 +4,7 @@ package com.ibm.db2pe.installer.utility;
  * Wizard variables and localized strings, as InstallService, AbstractWizardAction and
  * AbstractProductAction all offer them.
  */
-public interface UtililtyInterface {
+public interface UtilityInterface {
 
 	public String getVariable(String name);
 
