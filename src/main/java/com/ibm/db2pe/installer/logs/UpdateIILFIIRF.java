@@ -61,7 +61,7 @@ public class UpdateIILFIIRF  extends AbstractWizardAction {
 			// 7 is the Windows platform id
 			if (7 == currentOS()) {
 
-				iilfutil.setDb2location(DB2Installation.getGetInstallPath(PEInstances.getCurrentDB2InstanceWindowsOnly(), this));
+				iilfutil.setDb2location(DB2Installation.getInstallPath(PEInstances.getCurrentDB2InstanceWindowsOnly(), this));
 				iilfutil.setDb2Instance(PEInstances.getCurrentDB2InstanceWindowsOnly());
 				iilfutil.setGroup(PEInstances.getCurrentServiceGroupWindowsOnly());
 				iilfutil.setUser(PEInstances.getCurrentServiceUserWindowsOnly());

@@ -220,7 +220,7 @@ public class DB2Installation
         int i = 0;
         while ( db2iter.hasNext() )
         {
-            allInstallations[i++] = (DB2Installation) db2installations.get(db2iter.next());
+            allInstallations[i++] = db2installations.get(db2iter.next());
         }
 	    return allInstallations;
 	}
@@ -235,7 +235,7 @@ public class DB2Installation
 	 * 
 	 * @return String This is instance is found this is the installation path 
 	 */
-	public static String getGetInstallPath(String instanceName, AbstractWizardAction action) 
+	public static String getInstallPath(String instanceName, AbstractWizardAction action) 
 	{
 	    String db2pathvalue = null;
 	    
@@ -248,7 +248,7 @@ public class DB2Installation
             
             while ( db2iter.hasNext() )
             {
-                tmpDB2Inst = (DB2Installation) db2installations.get(db2iter.next());
+                tmpDB2Inst = db2installations.get(db2iter.next());
                 String[] db2instlist = tmpDB2Inst.instances;
                 if(null != db2instlist)
                 {
@@ -303,7 +303,7 @@ public class DB2Installation
 	        db2iter = db2installations.keySet().iterator();
 	        while ( db2iter.hasNext() )
 	        {
-	            tmpDB2Inst = (DB2Installation) db2installations.get(db2iter.next());
+	            tmpDB2Inst = db2installations.get(db2iter.next());
 	            
 	            // A parse failure inside levelOK lands in the catch below and returns true.
 	            if(tmpDB2Inst.db2level.levelOK(actDB2Level))
@@ -346,7 +346,7 @@ public class DB2Installation
 	        db2iter = db2installations.keySet().iterator();
 	        while ( db2iter.hasNext() )
 	        {
-	            tmpDB2Inst = (DB2Installation) db2installations.get(db2iter.next());
+	            tmpDB2Inst = db2installations.get(db2iter.next());
 	            
 	            if(null == actDB2Inst)
 	            {
@@ -394,12 +394,12 @@ public class DB2Installation
 	 */
 	public static String getInstallPathOfHighestDB2()
 	{
-	    DB2Installation laststInst = getHighestDB2();
-	    if(null == laststInst)
+	    DB2Installation latestInst = getHighestDB2();
+	    if(null == latestInst)
 	    {
 	        return null;
 	    }
-	    return laststInst.db2RootDirectory;
+	    return latestInst.db2RootDirectory;
 	}
 	
 	
@@ -419,7 +419,7 @@ public class DB2Installation
 	        db2iter = db2installations.keySet().iterator();
 	        while ( db2iter.hasNext() )
 	        {
-	            tmpDB2Inst = (DB2Installation) db2installations.get(db2iter.next());
+	            tmpDB2Inst = db2installations.get(db2iter.next());
 	            
 	            if(null == actDB2Inst)
 	            {
