@@ -68,15 +68,15 @@ public class DB2Level
     
     /**
      * 
-     * @param string This is the DB2 level as a string, must match the following format: DB2 level format <br>
+     * @param level This is the DB2 level as a string, must match the following format: DB2 level format <br>
      * version.release.modification.fixpack e.g. 8.2.2.3
      * 
      */
-    public DB2Level(String string)
+    public DB2Level(String level)
     {
         // StringTokenizer skips empty tokens, so "8..2.1" counts as three parts and falls back to
         // the default.
-        StringTokenizer levelTokenizer = new StringTokenizer(string,".");
+        StringTokenizer levelTokenizer = new StringTokenizer(level,".");
         
         String  tmpversion = "8";
         String  tmprelease = "0";
@@ -114,21 +114,21 @@ public class DB2Level
     
     /**
      * 
-     * @param newer DB2Level to check for
+     * @param minimum DB2Level to check for
      * 
      * @return boolean <code>true</code> in case if the actual DB2 level fulfills given requirements
      */
-    public boolean levelOK(DB2Level newer)
+    public boolean levelOK(DB2Level minimum)
     {
         int db2Version      = Integer.parseInt(this.version);
         int db2Release      = Integer.parseInt(this.release);
         int db2Modification = Integer.parseInt(this.modification);
         int db2Fixpack      = Integer.parseInt(this.fixpack);
         
-        int minVersion      = Integer.parseInt(newer.version);
-        int minRelease      = Integer.parseInt(newer.release);
-        int minModification = Integer.parseInt(newer.modification);
-        int minFixpack      = Integer.parseInt(newer.fixpack);
+        int minVersion      = Integer.parseInt(minimum.version);
+        int minRelease      = Integer.parseInt(minimum.release);
+        int minModification = Integer.parseInt(minimum.modification);
+        int minFixpack      = Integer.parseInt(minimum.fixpack);
         
         //If version is already higher, return successfully
         if( db2Version > minVersion ) return true;
