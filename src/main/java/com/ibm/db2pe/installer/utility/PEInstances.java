@@ -95,7 +95,7 @@ public class PEInstances
         
     //--- Define GUI Client Property file key variables -------------------------------------
     private final static String PEClientEditionPropertyFileKey             = "db2pm.product.id";
-    private final static String PEClientEditionPropertyFileValueMontior    = "db2pm";
+    private final static String PEClientEditionPropertyFileValueMonitor    = "db2pm";
     private final static String PEClientEditionPropertyFileValueExpert     = "db2pe";
     //-------------------------------------------------------------------------------------
 
@@ -160,7 +160,7 @@ public class PEInstances
     private final static String SERVERV2RELEASEPATTERN  = "U2";
     private final static String SERVERV3RELEASEPATTERN  = "U3";
     private final static String AGENTV2RELEASEPATTERN   = "N2";
-    private final static String AGENTRV3RELEASEPATTERN  = "N3";
+    private final static String AGENTV3RELEASEPATTERN  = "N3";
     
     
     
@@ -502,16 +502,16 @@ public class PEInstances
     
     
  // ============================================================================= 
-  static public boolean isUpdate_Extended(String refoath)
+  static public boolean isUpdate_Extended(String refPath)
   { 
     boolean ret   = false;
     String  file  = "";
     
     
-    Iterator key = instances.keySet().iterator();
+    Iterator it = instances.keySet().iterator();
     // The reference path is canonicalized only if it exists. Otherwise the raw path, resolved to
     // absolute, is compared.
-    File ref = new File(refoath);
+    File ref = new File(refPath);
     File cur = null;
     if(ref.exists())
     {
@@ -529,9 +529,9 @@ public class PEInstances
     
     GlobalPEInstallServices.awa.getInstallService().logAndDate("Compare "+instances.size()+" directories.");
     
-	while (key.hasNext()) 
+	while (it.hasNext()) 
     { 
-		file     = (String) key.next(); 
+		file     = (String) it.next(); 
         cur = new File(file);
         if(cur.exists())
         {
@@ -674,14 +674,14 @@ public class PEInstances
      
     
     // =============================================================================
-    static public void  setWINDOWSONLYCURRENTINSTALLATIONUSERACCOUNTGROUPASSIGMENTS(String string, ISDialogQueryContext dqc, String from)
+    static public void  setWINDOWSONLYCURRENTINSTALLATIONUSERACCOUNTGROUPASSIGMENTS(String userAccounts, ISDialogQueryContext dqc, String from)
     {
         try
         {
             // The raw string is stored first, so it survives even if tokenizing fails.
-            setWindowsOnlyCurrentInstallationUserAccountGroupAssigments(string);
+            setWindowsOnlyCurrentInstallationUserAccountGroupAssigments(userAccounts);
             // StringTokenizer drops empty tokens, so "a;;b" yields {"a","b"}.
-            StringTokenizer tok = new StringTokenizer(string, SELECTEDUSERACCOUNTSEPARATOR);
+            StringTokenizer tok = new StringTokenizer(userAccounts, SELECTEDUSERACCOUNTSEPARATOR);
             // The array is sized by countTokens before any token is read, so the loop takes
             // exactly that many tokens.
             windowsOnlyCurrentInstallationUserAccountGroupAssigmentsList = new String[tok.countTokens()];
@@ -734,7 +734,7 @@ public class PEInstances
             Iterator it = PEInstances.instances.keySet().iterator();
             while(it.hasNext())
             {
-                pi  = (PEInstances) PEInstances.instances.get(it.next());
+                pi  = PEInstances.instances.get(it.next());
                 // equalsIgnoreCase with a null db2instance returns false, so entries without an
                 // instance are skipped. A null argument throws, which is caught, and the method
                 // then returns null.
@@ -775,7 +775,7 @@ public class PEInstances
                 // failure ends the whole search with false.
                 if(new File(key).getCanonicalPath().equals(new File(dir).getCanonicalPath()))
                 {
-                    pi = (PEInstances) instances.get(key);
+                    pi = instances.get(key);
                     if(isV2(pi,wizard))
                     {
                         ret = true;
@@ -842,7 +842,7 @@ public class PEInstances
                 key = (String) it.next();
                 if(new File(key).getCanonicalPath().equals(new File(dir).getCanonicalPath()))
                 {
-                    pi = (PEInstances) instances.get(key);
+                    pi = instances.get(key);
                     if(isV2Agent(pi,wizard))
                     {
                         ret = true;
@@ -948,7 +948,7 @@ public class PEInstances
                 key = (String) it.next();
                 if(new File(key).getCanonicalPath().equals(new File(dir).getCanonicalPath()))
                 {
-                	pi = (PEInstances) PEInstances.instances.get(key);
+                	pi = PEInstances.instances.get(key);
                     dirFound = true;
                     
                 	// currentID must be set through setInstallationrelease before this call. If it
@@ -1158,9 +1158,9 @@ public class PEInstances
     
     
     //=========================================================================
-    public static void setCurrentreleasefirstchar(String currentReleseFirstChar)
+    public static void setCurrentreleasefirstchar(String currentReleaseFirstChar)
     {
-        PEInstances.currentReleaseFirstChar = currentReleseFirstChar;
+        PEInstances.currentReleaseFirstChar = currentReleaseFirstChar;
     }
     
     
@@ -1200,7 +1200,7 @@ public class PEInstances
 
     
     //=========================================================================
-    public static void tranferInformationData(String dir, AbstractWizardAction awa)
+    public static void transferInformationData(String dir, AbstractWizardAction awa)
     {
         
         // The empty line only separates this step in the log.
@@ -1220,7 +1220,7 @@ public class PEInstances
                 if(new File(key).getCanonicalPath().equals(new File(dir).getCanonicalPath()))
                 {
                     checked = true;
-                    pi = (PEInstances) PEInstances.instances.get(key);
+                    pi = PEInstances.instances.get(key);
                     
                     // Only do on windows
                     if(7 == awa.currentOS())
@@ -1571,7 +1571,7 @@ public class PEInstances
     
     
     //=========================================================================
-    public static String getUserUserAddedToNewServiceAccountGroup()
+    public static String getUsersAddedToNewServiceAccountGroup()
     {
         return GlobalPEInstallServices.awa.resolveString(PEInstances.CREATED_ACCOUNT_ASSIGMENT);
     }
@@ -1590,7 +1590,7 @@ public class PEInstances
             
             while(it.hasNext()) 
             { 
-                pi = (PEInstances) PEInstances.instances.get(it.next());
+                pi = PEInstances.instances.get(it.next());
                 
                 // only V3 instances are of interest
                 if(isV3(pi,GlobalPEInstallServices.awa.getWizard()))
@@ -1676,10 +1676,7 @@ public class PEInstances
     public static boolean peClientEditionConsistent()
     {
         // This always returns true.
-        boolean ret = true;
-       
-        
-        return ret;
+        return true;
     }                                   
                                    
                                    
@@ -1755,7 +1752,7 @@ public class PEInstances
         	GlobalPEInstallServices.awa.setVariable(CURRENT_MAINCLASS,MAIN_CLASS_PERFORMANCE_MONITOR);
 
         	PropertyFileEditor.addPropery(true, PEClientMonitoredSystemPropertyFileKey, PEClientMonitoredSystemPropertyFileValueZOS);
-            PropertyFileEditor.addPropery(true, PEClientEditionPropertyFileKey, PEClientEditionPropertyFileValueMontior);
+            PropertyFileEditor.addPropery(true, PEClientEditionPropertyFileKey, PEClientEditionPropertyFileValueMonitor);
 
         }
         else if (PEInstances.isBPAZOS())
