@@ -115,17 +115,17 @@ public abstract class DestinationDirectoryChecker {
 						if(0 == canonicalDestFile.list().length) {
 							GlobalPEInstallServices.awa.getInstallService().logAndDate("Destination directory exists, but is empty. Skipping search for unknown files");
 						} else {
-							File answerFile = new File(canonicalDestFile.getCanonicalPath()+"/bin");
-							if(answerFile.isDirectory()) {
+							File binDirectory = new File(canonicalDestFile.getCanonicalPath()+"/bin");
+							if(binDirectory.isDirectory()) {
 								// At least one file name in bin must appear in binContent; a
 								// non-empty directory without a bin directory is refused outright.
-								int answer = getFileMatches(answerFile.list(), binContent);
-								if(0 == answer) {
+								int matches = getFileMatches(binDirectory.list(), binContent);
+								if(0 == matches) {
 									GlobalPEInstallServices.awa.getInstallService().logAndDate("Destination directory file search found 0 matches for known files.");
 									showLocalizedErrorMsg(wizard,"com.ibm.db2pe.installer.languages.Dialogs", "DIALOG_DESTINATION_INFORMATION_MESSAGE_TITEL", "DIALOG_DESTINATION_UNKNOWN_FILES", new String[] {destination, wizard.getServices().getWizardLog().getLogOutput()});
 									return false;
 								}
-								GlobalPEInstallServices.awa.getInstallService().logAndDate("Destination directory file search found "+answer+" matches for known files.");
+								GlobalPEInstallServices.awa.getInstallService().logAndDate("Destination directory file search found "+matches+" matches for known files.");
 							} else {
 								GlobalPEInstallServices.awa.getInstallService().logAndDate("Destination directory exists, but /bin directory does not exist");
 								showLocalizedErrorMsg(wizard,"com.ibm.db2pe.installer.languages.Dialogs", "DIALOG_DESTINATION_INFORMATION_MESSAGE_TITEL", "DIALOG_DESTINATION_UNKNOWN_FILES", new String[] {destination, wizard.getServices().getWizardLog().getLogOutput()});
@@ -311,10 +311,7 @@ public abstract class DestinationDirectoryChecker {
 	 * @return if no files lockes everything oaky, else false
 	 */
 	private boolean checkAllFilesforLock(File dir, Wizard wizard) {
-		File tempFile = null;
 		boolean allFilesNotLock = true;
-		String directoryFiles = "";
-		String locked_files = "";
 		boolean scan = true;
 		String absDir = dir.getAbsolutePath();
 		
