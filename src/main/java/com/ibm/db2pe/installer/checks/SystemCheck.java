@@ -801,7 +801,7 @@ public abstract class SystemCheck extends AbstractWizardAction {
             // The constructor does the processing; the instance itself is not used afterwards.
             @SuppressWarnings("unused")
             final MadFile madfile = new MadFile(new File("pe_nosupport_options").getAbsolutePath());
-            getInstallService().logAndDateSubCategory(MadFile.getmadFileLog());
+            getInstallService().logAndDateSubCategory(MadFile.getMadFileLog());
         }
     }
 

@@ -46,7 +46,7 @@ public class MadFile {
 	/**
 	 * @return what the last file read held, for the install log
 	 */
-	public static String getmadFileLog() {
+	public static String getMadFileLog() {
 		return madFileLog;
 	}
 }
