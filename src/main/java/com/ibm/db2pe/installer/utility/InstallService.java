@@ -624,14 +624,14 @@ public class InstallService
     public void logAndDateSubCategory( String input )
     {
     	try {
-    		String tabDCategory = "\t" + input;
+    		String tabbedInput = "\t" + input;
     		SimpleDateFormat sdf = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" );
     		Date date = new Date();
 			if( log.getLogOutput() == null )
 			{
 				log.setLogOutput( services.resolveString( services.getWizardLog().getLogOutput() ) );
 			}
-			log.writeToOutput( "(" + sdf.format(date) + ") " + tabDCategory );
+			log.writeToOutput( "(" + sdf.format(date) + ") " + tabbedInput );
 		} catch (ServiceException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
