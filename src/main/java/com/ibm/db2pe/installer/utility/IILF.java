@@ -93,7 +93,7 @@ public class IILF extends Properties {
 		
 		try {
 			
-			// STEP 1: Does a IILF file exist?
+			// Does a IILF file exist?
 			log("Search for existing files");
 			this.installpath = installpath;
 			if (update)
