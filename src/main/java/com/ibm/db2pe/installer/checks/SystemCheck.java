@@ -917,7 +917,7 @@ public abstract class SystemCheck extends AbstractWizardAction {
         String message64JREfileNotExist = null;
         String overallJre32Path = null;
         String overallJre64Path = null;
-        Object findings = null;
+        JreSearch findings = null;
 
         try {
 		// Columns of fileMatrix are indexed by currentOS() - 1, so OS codes 1 to 7 map to AIX,
@@ -1009,12 +1009,12 @@ public abstract class SystemCheck extends AbstractWizardAction {
                         multiLogStringCode = "64";
                         findings =
                             new JreSearch(PLINUX64JRESOURCE, this, JRESEARCHJAVAEXECUTABLEPATHUNIX);
-                        if (((JreSearch) findings).jreFound()) {
+                        if (findings.jreFound()) {
                             found64Jre = true;
-                            overallJre64Path = ((JreSearch) findings).getJreRootPath();
+                            overallJre64Path = findings.getJreRootPath();
                         } else {
                             notFound64Jre = true;
-                            message64JREfileNotExist = ((JreSearch) findings).getAllSearchedDirectories();
+                            message64JREfileNotExist = findings.getAllSearchedDirectories();
                         }
                     } else {
                         if (3 == currentOS()) {
@@ -1027,12 +1027,12 @@ public abstract class SystemCheck extends AbstractWizardAction {
                             multiLogStringCode = "32";
                             findings =
                                 new JreSearch(XLINUX32JRESOURCE, this, JRESEARCHJAVAEXECUTABLEPATHUNIX);
-                            if (((JreSearch) findings).jreFound()) {
+                            if (findings.jreFound()) {
                                 found32Jre = true;
-                                overallJre32Path = ((JreSearch) findings).getJreRootPath();
+                                overallJre32Path = findings.getJreRootPath();
                             } else {
                                 notFound32Jre = true;
-                                message32JREfileNotExist = ((JreSearch) findings).getAllSearchedDirectories();
+                                message32JREfileNotExist = findings.getAllSearchedDirectories();
                             }
 
                             // 64 bit check, only if the host architecture is x86_64
@@ -1045,12 +1045,12 @@ public abstract class SystemCheck extends AbstractWizardAction {
                                 // only the 32 bit JRE is configured.
                                 if (CommandUtils.executeCommand("uname", new String[] { "-p" }).getStdout()
                                     .trim().equals("x86_64")) {
-                                    if (((JreSearch) findings).jreFound()) {
+                                    if (findings.jreFound()) {
                                         found64Jre = true;
-                                        overallJre64Path = ((JreSearch) findings).getJreRootPath();
+                                        overallJre64Path = findings.getJreRootPath();
                                     } else {
                                         notFound64Jre = true;
-                                        message64JREfileNotExist = ((JreSearch) findings).getAllSearchedDirectories();
+                                        message64JREfileNotExist = findings.getAllSearchedDirectories();
                                     }
                                 }
                             } catch (final Throwable t) {
@@ -1069,12 +1069,12 @@ public abstract class SystemCheck extends AbstractWizardAction {
                                 multiLogStringCode = "64";
                                 findings =
                                     new JreSearch(ZLINUX64JRESOURCE, this, JRESEARCHJAVAEXECUTABLEPATHUNIX);
-                                if (((JreSearch) findings).jreFound()) {
+                                if (findings.jreFound()) {
                                     found64Jre = true;
-                                    overallJre64Path = ((JreSearch) findings).getJreRootPath();
+                                    overallJre64Path = findings.getJreRootPath();
                                 } else {
                                     notFound64Jre = true;
-                                    message64JREfileNotExist = ((JreSearch) findings).getAllSearchedDirectories();
+                                    message64JREfileNotExist = findings.getAllSearchedDirectories();
                                 }
                             } else {
                                 if (2 == currentOS()) { // HPUX
@@ -1087,12 +1087,12 @@ public abstract class SystemCheck extends AbstractWizardAction {
                                     multiLogStringCode = "64";
                                     findings =
                                         new JreSearch(HPUX64JRESOURCE, this, JRESEARCHJAVAEXECUTABLEPATHUNIX);
-                                    if (((JreSearch) findings).jreFound()) {
+                                    if (findings.jreFound()) {
                                         found64Jre = true;
-                                        overallJre64Path = ((JreSearch) findings).getJreRootPath();
+                                        overallJre64Path = findings.getJreRootPath();
                                     } else {
                                         notFound64Jre = true;
-                                        message64JREfileNotExist = ((JreSearch) findings).getAllSearchedDirectories();
+                                        message64JREfileNotExist = findings.getAllSearchedDirectories();
                                     }
                                 } else {
                                     if (6 == currentOS()) { // Sun
@@ -1106,12 +1106,12 @@ public abstract class SystemCheck extends AbstractWizardAction {
                                         findings =
                                             new JreSearch(SUNOS64JRESOURCE, this,
                                                 JRESEARCHJAVAEXECUTABLEPATHUNIX);
-                                        if (((JreSearch) findings).jreFound()) {
+                                        if (findings.jreFound()) {
                                             found64Jre = true;
-                                            overallJre64Path = ((JreSearch) findings).getJreRootPath();
+                                            overallJre64Path = findings.getJreRootPath();
                                         } else {
                                             notFound64Jre = true;
-                                            message64JREfileNotExist = ((JreSearch) findings).getAllSearchedDirectories();
+                                            message64JREfileNotExist = findings.getAllSearchedDirectories();
                                         }
                                     } else {
                                         getInstallService().logAndDateSubCategory(
