@@ -1557,25 +1557,25 @@ public abstract class SystemCheck extends AbstractWizardAction {
      * files and evaluates every file found once.
      */
     private void checkVPD_ISMP115() {
-        final long tIS = System.currentTimeMillis();
+        final long startTime = System.currentTimeMillis();
 
-        HashMap m = new HashMap();
+        HashMap evaluatedIilfPaths = new HashMap();
 
         try {
-            final RegistryService start = (RegistryService) this.getService("registryService");
-            String[] jina = start.getAllSoftwareObjectUIDs();
+            final RegistryService registry = (RegistryService) this.getService("registryService");
+            String[] uids = registry.getAllSoftwareObjectUIDs();
             // Several software objects may share one install location, so the map of canonical
             // iilf paths keeps each file from being evaluated more than once.
-            for (int i = 0, t = jina.length; i < t; i++) {
-                SoftwareObject[] so = start.getSoftwareObjects(jina[i]);
+            for (int i = 0, t = uids.length; i < t; i++) {
+                SoftwareObject[] so = registry.getSoftwareObjects(uids[i]);
                 for (int j = 0, l = so.length; j < l; j++) {
                     try {
                         File fr = new File(so[j].getInstallLocation() + "/bin/iilf");
-                        if (fr.exists() && !m.containsKey(fr.getCanonicalPath())) {
+                        if (fr.exists() && !evaluatedIilfPaths.containsKey(fr.getCanonicalPath())) {
                             getInstallService().logAndDateSubCategory("File found in: " + fr.getCanonicalPath());
                             // The stored value is unused; only the key matters as a visited
                             // marker.
-                            m.put(fr.getCanonicalPath(), PATHSEPARATORJAVAPROPERTYKEY);
+                            evaluatedIilfPaths.put(fr.getCanonicalPath(), PATHSEPARATORJAVAPROPERTYKEY);
                             extractInformationFromIILF(fr.getCanonicalPath(), "VPD115_IILF");
 			      getInstallService().logAndDateSubCategory(
                                 "Found IILF file at position: " + fr.getCanonicalPath());
@@ -1590,8 +1590,8 @@ public abstract class SystemCheck extends AbstractWizardAction {
 
             e.printStackTrace();
         }
-        final long tMS = System.currentTimeMillis();
-        getInstallService().logAndDateSubCategory("time:  " + (tMS - tIS));
+        final long endTime = System.currentTimeMillis();
+        getInstallService().logAndDateSubCategory("time:  " + (endTime - startTime));
     }
 
     /**
