@@ -1493,7 +1493,6 @@ public abstract class SystemCheck extends AbstractWizardAction {
         String group = "";
 
         File startScript = new File(installDir.getAbsolutePath() + V310V311STARTUPSCRIPT);
-        String executable = V310V311EXECUTABLE;
         if (startScript.isFile()) {
             String line = null;
             StringTokenizer lineST = null;
@@ -1504,8 +1503,7 @@ public abstract class SystemCheck extends AbstractWizardAction {
             // as db2pe.group=a=b splits into three parts and is rejected.
             while (null != (line = pestartReader.readLine())) {
                 // select line
-                line.startsWith(executable);
-                if (line.startsWith(executable)) {
+                if (line.startsWith(V310V311EXECUTABLE)) {
 			GlobalPEInstallServices.awa.getInstallService().logAndDateSubCategory(
                         "Found startup line.");
                     lineST = new StringTokenizer(line, " ");
@@ -2049,16 +2047,16 @@ getInstallService().logAndDateSubCategory(
 					// When the registry points at another installation, the single entry of the
 					// instances directory is used as the DB2 instance; zero or several entries
 					// leave it unset.
-					File nimIf =
+					File instancesDirectory =
 						                new File(new File(absoluteInstallpath).getCanonicalPath() + INSTANCEDIRECTORYNAME);
-                                if (nimIf.isDirectory()) {
-                                String[] db2InstancesInIIRF = null;
+                                if (instancesDirectory.isDirectory()) {
+                                String[] instanceList = null;
 
-                                db2InstancesInIIRF = nimIf.list();
+                                instanceList = instancesDirectory.list();
 
-                                if (null != db2InstancesInIIRF) {
-                                    if (db2InstancesInIIRF.length == 1) {
-                                        db2Instance = db2InstancesInIIRF[0];
+                                if (null != instanceList) {
+                                    if (instanceList.length == 1) {
+                                        db2Instance = instanceList[0];
                                         }
                                 }
 
@@ -2140,15 +2138,13 @@ getInstallService().logAndDateSubCategory(
      * @return String - pointing to the Windows root
      */
     private String getWindowsPath() {
-        String wUI = "";
         String result = "";
         String commandString = "echo %SystemRoot%";
         try {
             final CommandResult winRoot =
                 CommandUtils.executeCommand(commandString, new String[] {});
             // Raw stdout is returned untrimmed; the caller trims the joined path.
-            wUI = winRoot.getStdout();
-            result = wUI;
+            result = winRoot.getStdout();
         } catch (Throwable t) {
 
 		getInstallService().logAndDateSubCategory(
