@@ -222,17 +222,17 @@ public abstract class SystemCheck extends AbstractWizardAction {
     /**
      * Row position of the agent resources prerequisites in the field fileMatrix
      */
-    private static final int AGENTREDITON = 2;
+    private static final int AGENTEDITION = 2;
 
     /**
      * Row position of the server resources prerequisites in the field fileMatrix
      */
-    private static final int SERVEREDITON = 3;
+    private static final int SERVEREDITION = 3;
 
     /**
      * Row position of the client resources prerequisites in the field fileMatrix
      */
-    private static final int CLIENTEDITON = 4;
+    private static final int CLIENTEDITION = 4;
 
     /**
      * This field contains the first char of the release string for all server installations
@@ -839,7 +839,7 @@ public abstract class SystemCheck extends AbstractWizardAction {
             if (PEInstances.getInstallationrelease().startsWith(SERVERRELEASEFIRSTCHAR)) {
 
 		  getInstallService().logAndDateSubCategory("Product is IBM DB2 Performance Expert Server");
-                PEInstances.setCurrentEditon(SERVEREDITON);
+                PEInstances.setCurrentEditon(SERVEREDITION);
                 PEInstances.setCurrentreleasefirstchar(SERVERRELEASEFIRSTCHAR);
                 // check concordance of first release char
                 if (PEInstances.getInstallationlevel().startsWith(SERVERLEVELFIRSTCHAR)) {
@@ -852,7 +852,7 @@ public abstract class SystemCheck extends AbstractWizardAction {
                 if (PEInstances.getInstallationrelease().startsWith(CLIENTRELEASEFIRSTCHAR)) {
 
                     getInstallService().logAndDateSubCategory("Product is IBM DB2 Performance Expert Client");
-                    PEInstances.setCurrentEditon(CLIENTEDITON);
+                    PEInstances.setCurrentEditon(CLIENTEDITION);
                     PEInstances.setCurrentreleasefirstchar(CLIENTRELEASEFIRSTCHAR);
                     // check concordance of first release char
                     if (PEInstances.getInstallationlevel().startsWith(CLIENTLEVELFIRSTCHAR)) {
@@ -866,7 +866,7 @@ public abstract class SystemCheck extends AbstractWizardAction {
                     if (PEInstances.getInstallationrelease().startsWith(AGENTRELEASEFIRSTCHAR)) {
 
 				getInstallService().logAndDateSubCategory("Product is IBM DB2 Performance Expert Agent");
-                        PEInstances.setCurrentEditon(AGENTREDITON);
+                        PEInstances.setCurrentEditon(AGENTEDITION);
                         PEInstances.setCurrentreleasefirstchar(AGENTRELEASEFIRSTCHAR);
                         // check concordance of first release char
                         if (PEInstances.getInstallationlevel().startsWith(AGENTLEVELFIRSTCHAR)) {
