@@ -297,25 +297,25 @@ public class DB2Validation extends AbstractWizardAction {
 											if(db2lsFile.isFile())
 											{
 												getInstallService().logAndDateSubCategory("Found db2ls command in " + db2lsFile.getAbsolutePath());
-												CommandResult db2lsResult2 = null;
+												CommandResult db2lsResult = null;
 												try
 												{
-													db2lsResult2 = CommandUtils.executeCommand(db2lsFile.getAbsolutePath(), new String[]{"-c"});
-													getInstallService().logAndDateSubCategory("out: " + db2lsResult2.getStdout());
-													getInstallService().logAndDateSubCategory("err: " + db2lsResult2.getStderr());
-													getInstallService().logAndDateSubCategory("return code: " + db2lsResult2.getExitCode());
+													db2lsResult = CommandUtils.executeCommand(db2lsFile.getAbsolutePath(), new String[]{"-c"});
+													getInstallService().logAndDateSubCategory("out: " + db2lsResult.getStdout());
+													getInstallService().logAndDateSubCategory("err: " + db2lsResult.getStderr());
+													getInstallService().logAndDateSubCategory("return code: " + db2lsResult.getExitCode());
 													
-													StringTokenizer outLines2 = new StringTokenizer(db2lsResult2.getStdout(), "\n");
-													while(outLines2.hasMoreTokens())
+													StringTokenizer outLines = new StringTokenizer(db2lsResult.getStdout(), "\n");
+													while(outLines.hasMoreTokens())
 													{
 														try {
-															String line2 = outLines2.nextToken().trim();
+															String line = outLines.nextToken().trim();
 															getInstallService().logAndDateSubCategory("");
-															extractDB2V9FromDB2LSLine(line2, db2minimumlevelV9);						
+															extractDB2V9FromDB2LSLine(line, db2minimumlevelV9);						
 															getInstallService().logAndDateSubCategory("");
 														}
-														catch(Throwable iex2) {
-															getInstallService().logAndDateSubCategory("Unexpected behaviour: Validation of one DB2 V9 failed. Reason: " + iex2.toString());
+														catch(Throwable iex) {
+															getInstallService().logAndDateSubCategory("Unexpected behaviour: Validation of one DB2 V9 failed. Reason: " + iex.toString());
 														}					
 													}
 													
@@ -692,15 +692,10 @@ public class DB2Validation extends AbstractWizardAction {
 												}
 		
 												StringTokenizer tempStrIn = new StringTokenizer(installVersion,".");
-												String majorLevel = tempStrIn.nextToken();
-												String releaseLevel = tempStrIn.nextToken();
-												String subOReleaseL1 = tempStrIn.nextToken();
-												String upLevel = tempStrIn.nextToken();
-											   	
-												sVersion = majorLevel;
-												sRelease = releaseLevel;
-												sModification = subOReleaseL1;
-												sFixLevel = upLevel;
+												sVersion = tempStrIn.nextToken();
+												sRelease = tempStrIn.nextToken();
+												sModification = tempStrIn.nextToken();
+												sFixLevel = tempStrIn.nextToken();
 												
 												DB2Level instanceLevel = new DB2Level(sVersion,sRelease,sModification,sFixLevel);
 												if(instanceLevel.levelOK(db2minimumlevelV8))
@@ -713,15 +708,15 @@ public class DB2Validation extends AbstractWizardAction {
 														{
 															String javaDirectory = installDir + DB2JAVADIRECTORY;
 															getInstallService().logAndDateSubCategory("DB2 java directory: " + javaDirectory);
-															for(int i1 = 0; i1 < DB2JAVAFILES.length; i1++)
+															for(int k = 0; k < DB2JAVAFILES.length; k++)
 															{
-																if((new File(javaDirectory + DB2JAVAFILES[i1])).isFile())
+																if((new File(javaDirectory + DB2JAVAFILES[k])).isFile())
 																{
-																	getInstallService().logAndDateSubCategory("File: " + javaDirectory + DB2JAVAFILES[i1] + " found.");
+																	getInstallService().logAndDateSubCategory("File: " + javaDirectory + DB2JAVAFILES[k] + " found.");
 																}
 																else
 																{
-																	getInstallService().logAndDateSubCategory("File: " + javaDirectory + DB2JAVAFILES[i1] + " not found, detection for this installation canceled.");
+																	getInstallService().logAndDateSubCategory("File: " + javaDirectory + DB2JAVAFILES[k] + " not found, detection for this installation canceled.");
 																	iCheckJavaFiles = 0;
 																	break;
 																}
@@ -838,9 +833,8 @@ public class DB2Validation extends AbstractWizardAction {
 			getInstallService().logAndDateSubCategory("Searching for installation root directories.");
 			rootDirHash =new HashMap();
 			
-			String CMDLINE = PKGINFOGETROOTDIRECTORIES;
-			getInstallService().logAndDateSubCategory("Using: " +  CMDLINE);
-			rootDirString = exeCmd(CMDLINE);
+			getInstallService().logAndDateSubCategory("Using: " +  PKGINFOGETROOTDIRECTORIES);
+			rootDirString = exeCmd(PKGINFOGETROOTDIRECTORIES);
 			rootParts = new StringTokenizer(rootDirString,"\n");
 			getInstallService().logAndDateSubCategory("Getting " + rootParts.countTokens() +" raw results.");
 			String rootTemp = null;
@@ -902,11 +896,10 @@ public class DB2Validation extends AbstractWizardAction {
                {
                               p=Runtime.getRuntime().exec(cmd);
                               BufferedReader stdInput = new BufferedReader(new InputStreamReader(p.getInputStream()));
-                              String s; int i=0;
-                              while ((s = stdInput.readLine()) != null)
+                              String line;
+                              while ((line = stdInput.readLine()) != null)
                               {
-                                   i++;
-                                   retData += s + "\n";
+                                   retData += line + "\n";
                               }
                               stdInput.close();
                               // output is read before waiting so a full pipe cannot block the process
@@ -1182,10 +1175,10 @@ public class DB2Validation extends AbstractWizardAction {
 							getInstallService().logAndDateSubCategory("\nToken:" + line);
 						for(int j1 = 0; j1 < DB2V8REGISTRYMATCHSTRING.length; j1++)
 						{
-							String aa;
-							aa= (DB2V8REGISTRYREGEXPPREPXZLINUX + DB2V8REGISTRYMATCHSTRING[j1] + DB2V8REGISTRYREGEXPPOSTPXZLINUX);
-							getInstallService().logAndDateSubCategory("\nRegExp:" + aa);
-							if (line.matches(aa))
+							String regExp;
+							regExp= (DB2V8REGISTRYREGEXPPREPXZLINUX + DB2V8REGISTRYMATCHSTRING[j1] + DB2V8REGISTRYREGEXPPOSTPXZLINUX);
+							getInstallService().logAndDateSubCategory("\nRegExp:" + regExp);
+							if (line.matches(regExp))
 						{	
 								getInstallService().logAndDateSubCategory("Found DB2: " + line);
 								extractDB2V8FromRPMLine(line);
@@ -1414,8 +1407,7 @@ public class DB2Validation extends AbstractWizardAction {
 			try
 			{
 			line2Parts = new StringTokenizer(line,":");
-			String odmEntry = line2Parts.nextToken();
-			odmEntryName = odmEntry;
+			odmEntryName = line2Parts.nextToken();
 			line2Parts.nextToken();
 			
 			String tempQuery = line2Parts.nextToken();
