@@ -30,13 +30,13 @@ public class AccessChangeUniversal extends AccessChange {
 					String target = "$N(" + targets[i] + ")";
 					// Boolean.valueOf is true only for "true" in any case; any other text, or
 					// null, gives false.
-					Boolean directoryRecursive = Boolean.valueOf(this.rightsRecursive[i]).booleanValue();
+					boolean directoryRecursive = Boolean.valueOf(this.rightsRecursive[i]).booleanValue();
 					getInstallService().logAndDate("Resolve: " + target);
-					String target2 = resolveString(target);
-					getInstallService().logAndDate("In Solution: " + target2);
-					getInstallService().logAndDate("Command" + target2 + " " + this.rights[i] + " recursive " + directoryRecursive);
+					String resolvedTarget = resolveString(target);
+					getInstallService().logAndDate("In Solution: " + resolvedTarget);
+					getInstallService().logAndDate("Command" + resolvedTarget + " " + this.rights[i] + " recursive " + directoryRecursive);
 					
-					changeAccessDirectory(target2, this.rights[i], directoryRecursive);
+					changeAccessDirectory(resolvedTarget, this.rights[i], directoryRecursive);
 					
 				} catch (Throwable e){
 					getInstallService().logAndDate("Right change of item "+ this.targets[i] + " failed." + e.getLocalizedMessage());							
