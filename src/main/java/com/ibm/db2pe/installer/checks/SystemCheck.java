@@ -222,17 +222,17 @@ public abstract class SystemCheck extends AbstractWizardAction {
     /**
      * Row position of the agent resources prerequisites in the field fileMatrix
      */
-    private static final int AGENTREDITON = 2;
+    private static final int AGENTEDITION = 2;
 
     /**
      * Row position of the server resources prerequisites in the field fileMatrix
      */
-    private static final int SERVEREDITON = 3;
+    private static final int SERVEREDITION = 3;
 
     /**
      * Row position of the client resources prerequisites in the field fileMatrix
      */
-    private static final int CLIENTEDITON = 4;
+    private static final int CLIENTEDITION = 4;
 
     /**
      * This field contains the first char of the release string for all server installations
@@ -839,7 +839,7 @@ public abstract class SystemCheck extends AbstractWizardAction {
             if (PEInstances.getInstallationrelease().startsWith(SERVERRELEASEFIRSTCHAR)) {
 
 		  getInstallService().logAndDateSubCategory("Product is IBM DB2 Performance Expert Server");
-                PEInstances.setCurrentEditon(SERVEREDITON);
+                PEInstances.setCurrentEditon(SERVEREDITION);
                 PEInstances.setCurrentreleasefirstchar(SERVERRELEASEFIRSTCHAR);
                 // check concordance of first release char
                 if (PEInstances.getInstallationlevel().startsWith(SERVERLEVELFIRSTCHAR)) {
@@ -852,7 +852,7 @@ public abstract class SystemCheck extends AbstractWizardAction {
                 if (PEInstances.getInstallationrelease().startsWith(CLIENTRELEASEFIRSTCHAR)) {
 
                     getInstallService().logAndDateSubCategory("Product is IBM DB2 Performance Expert Client");
-                    PEInstances.setCurrentEditon(CLIENTEDITON);
+                    PEInstances.setCurrentEditon(CLIENTEDITION);
                     PEInstances.setCurrentreleasefirstchar(CLIENTRELEASEFIRSTCHAR);
                     // check concordance of first release char
                     if (PEInstances.getInstallationlevel().startsWith(CLIENTLEVELFIRSTCHAR)) {
@@ -866,7 +866,7 @@ public abstract class SystemCheck extends AbstractWizardAction {
                     if (PEInstances.getInstallationrelease().startsWith(AGENTRELEASEFIRSTCHAR)) {
 
 				getInstallService().logAndDateSubCategory("Product is IBM DB2 Performance Expert Agent");
-                        PEInstances.setCurrentEditon(AGENTREDITON);
+                        PEInstances.setCurrentEditon(AGENTEDITION);
                         PEInstances.setCurrentreleasefirstchar(AGENTRELEASEFIRSTCHAR);
                         // check concordance of first release char
                         if (PEInstances.getInstallationlevel().startsWith(AGENTLEVELFIRSTCHAR)) {
@@ -917,7 +917,7 @@ public abstract class SystemCheck extends AbstractWizardAction {
         String message64JREfileNotExist = null;
         String overallJre32Path = null;
         String overallJre64Path = null;
-        Object findings = null;
+        JreSearch findings = null;
 
         try {
 		// Columns of fileMatrix are indexed by currentOS() - 1, so OS codes 1 to 7 map to AIX,
@@ -1009,12 +1009,12 @@ public abstract class SystemCheck extends AbstractWizardAction {
                         multiLogStringCode = "64";
                         findings =
                             new JreSearch(PLINUX64JRESOURCE, this, JRESEARCHJAVAEXECUTABLEPATHUNIX);
-                        if (((JreSearch) findings).jreFound()) {
+                        if (findings.jreFound()) {
                             found64Jre = true;
-                            overallJre64Path = ((JreSearch) findings).getJreRootPath();
+                            overallJre64Path = findings.getJreRootPath();
                         } else {
                             notFound64Jre = true;
-                            message64JREfileNotExist = ((JreSearch) findings).getAllSearchedDirectories();
+                            message64JREfileNotExist = findings.getAllSearchedDirectories();
                         }
                     } else {
                         if (3 == currentOS()) {
@@ -1027,12 +1027,12 @@ public abstract class SystemCheck extends AbstractWizardAction {
                             multiLogStringCode = "32";
                             findings =
                                 new JreSearch(XLINUX32JRESOURCE, this, JRESEARCHJAVAEXECUTABLEPATHUNIX);
-                            if (((JreSearch) findings).jreFound()) {
+                            if (findings.jreFound()) {
                                 found32Jre = true;
-                                overallJre32Path = ((JreSearch) findings).getJreRootPath();
+                                overallJre32Path = findings.getJreRootPath();
                             } else {
                                 notFound32Jre = true;
-                                message32JREfileNotExist = ((JreSearch) findings).getAllSearchedDirectories();
+                                message32JREfileNotExist = findings.getAllSearchedDirectories();
                             }
 
                             // 64 bit check, only if the host architecture is x86_64
@@ -1045,12 +1045,12 @@ public abstract class SystemCheck extends AbstractWizardAction {
                                 // only the 32 bit JRE is configured.
                                 if (CommandUtils.executeCommand("uname", new String[] { "-p" }).getStdout()
                                     .trim().equals("x86_64")) {
-                                    if (((JreSearch) findings).jreFound()) {
+                                    if (findings.jreFound()) {
                                         found64Jre = true;
-                                        overallJre64Path = ((JreSearch) findings).getJreRootPath();
+                                        overallJre64Path = findings.getJreRootPath();
                                     } else {
                                         notFound64Jre = true;
-                                        message64JREfileNotExist = ((JreSearch) findings).getAllSearchedDirectories();
+                                        message64JREfileNotExist = findings.getAllSearchedDirectories();
                                     }
                                 }
                             } catch (final Throwable t) {
@@ -1069,12 +1069,12 @@ public abstract class SystemCheck extends AbstractWizardAction {
                                 multiLogStringCode = "64";
                                 findings =
                                     new JreSearch(ZLINUX64JRESOURCE, this, JRESEARCHJAVAEXECUTABLEPATHUNIX);
-                                if (((JreSearch) findings).jreFound()) {
+                                if (findings.jreFound()) {
                                     found64Jre = true;
-                                    overallJre64Path = ((JreSearch) findings).getJreRootPath();
+                                    overallJre64Path = findings.getJreRootPath();
                                 } else {
                                     notFound64Jre = true;
-                                    message64JREfileNotExist = ((JreSearch) findings).getAllSearchedDirectories();
+                                    message64JREfileNotExist = findings.getAllSearchedDirectories();
                                 }
                             } else {
                                 if (2 == currentOS()) { // HPUX
@@ -1087,12 +1087,12 @@ public abstract class SystemCheck extends AbstractWizardAction {
                                     multiLogStringCode = "64";
                                     findings =
                                         new JreSearch(HPUX64JRESOURCE, this, JRESEARCHJAVAEXECUTABLEPATHUNIX);
-                                    if (((JreSearch) findings).jreFound()) {
+                                    if (findings.jreFound()) {
                                         found64Jre = true;
-                                        overallJre64Path = ((JreSearch) findings).getJreRootPath();
+                                        overallJre64Path = findings.getJreRootPath();
                                     } else {
                                         notFound64Jre = true;
-                                        message64JREfileNotExist = ((JreSearch) findings).getAllSearchedDirectories();
+                                        message64JREfileNotExist = findings.getAllSearchedDirectories();
                                     }
                                 } else {
                                     if (6 == currentOS()) { // Sun
@@ -1106,12 +1106,12 @@ public abstract class SystemCheck extends AbstractWizardAction {
                                         findings =
                                             new JreSearch(SUNOS64JRESOURCE, this,
                                                 JRESEARCHJAVAEXECUTABLEPATHUNIX);
-                                        if (((JreSearch) findings).jreFound()) {
+                                        if (findings.jreFound()) {
                                             found64Jre = true;
-                                            overallJre64Path = ((JreSearch) findings).getJreRootPath();
+                                            overallJre64Path = findings.getJreRootPath();
                                         } else {
                                             notFound64Jre = true;
-                                            message64JREfileNotExist = ((JreSearch) findings).getAllSearchedDirectories();
+                                            message64JREfileNotExist = findings.getAllSearchedDirectories();
                                         }
                                     } else {
                                         getInstallService().logAndDateSubCategory(
@@ -1493,7 +1493,6 @@ public abstract class SystemCheck extends AbstractWizardAction {
         String group = "";
 
         File startScript = new File(installDir.getAbsolutePath() + V310V311STARTUPSCRIPT);
-        String executable = V310V311EXECUTABLE;
         if (startScript.isFile()) {
             String line = null;
             StringTokenizer lineST = null;
@@ -1504,8 +1503,7 @@ public abstract class SystemCheck extends AbstractWizardAction {
             // as db2pe.group=a=b splits into three parts and is rejected.
             while (null != (line = pestartReader.readLine())) {
                 // select line
-                line.startsWith(executable);
-                if (line.startsWith(executable)) {
+                if (line.startsWith(V310V311EXECUTABLE)) {
 			GlobalPEInstallServices.awa.getInstallService().logAndDateSubCategory(
                         "Found startup line.");
                     lineST = new StringTokenizer(line, " ");
@@ -1557,25 +1555,25 @@ public abstract class SystemCheck extends AbstractWizardAction {
      * files and evaluates every file found once.
      */
     private void checkVPD_ISMP115() {
-        final long tIS = System.currentTimeMillis();
+        final long startTime = System.currentTimeMillis();
 
-        HashMap m = new HashMap();
+        HashMap evaluatedIilfPaths = new HashMap();
 
         try {
-            final RegistryService start = (RegistryService) this.getService("registryService");
-            String[] jina = start.getAllSoftwareObjectUIDs();
+            final RegistryService registry = (RegistryService) this.getService("registryService");
+            String[] uids = registry.getAllSoftwareObjectUIDs();
             // Several software objects may share one install location, so the map of canonical
             // iilf paths keeps each file from being evaluated more than once.
-            for (int i = 0, t = jina.length; i < t; i++) {
-                SoftwareObject[] so = start.getSoftwareObjects(jina[i]);
+            for (int i = 0, t = uids.length; i < t; i++) {
+                SoftwareObject[] so = registry.getSoftwareObjects(uids[i]);
                 for (int j = 0, l = so.length; j < l; j++) {
                     try {
                         File fr = new File(so[j].getInstallLocation() + "/bin/iilf");
-                        if (fr.exists() && !m.containsKey(fr.getCanonicalPath())) {
+                        if (fr.exists() && !evaluatedIilfPaths.containsKey(fr.getCanonicalPath())) {
                             getInstallService().logAndDateSubCategory("File found in: " + fr.getCanonicalPath());
                             // The stored value is unused; only the key matters as a visited
                             // marker.
-                            m.put(fr.getCanonicalPath(), PATHSEPARATORJAVAPROPERTYKEY);
+                            evaluatedIilfPaths.put(fr.getCanonicalPath(), PATHSEPARATORJAVAPROPERTYKEY);
                             extractInformationFromIILF(fr.getCanonicalPath(), "VPD115_IILF");
 			      getInstallService().logAndDateSubCategory(
                                 "Found IILF file at position: " + fr.getCanonicalPath());
@@ -1590,8 +1588,8 @@ public abstract class SystemCheck extends AbstractWizardAction {
 
             e.printStackTrace();
         }
-        final long tMS = System.currentTimeMillis();
-        getInstallService().logAndDateSubCategory("time:  " + (tMS - tIS));
+        final long endTime = System.currentTimeMillis();
+        getInstallService().logAndDateSubCategory("time:  " + (endTime - startTime));
     }
 
     /**
@@ -2049,16 +2047,16 @@ getInstallService().logAndDateSubCategory(
 					// When the registry points at another installation, the single entry of the
 					// instances directory is used as the DB2 instance; zero or several entries
 					// leave it unset.
-					File nimIf =
+					File instancesDirectory =
 						                new File(new File(absoluteInstallpath).getCanonicalPath() + INSTANCEDIRECTORYNAME);
-                                if (nimIf.isDirectory()) {
-                                String[] db2InstancesInIIRF = null;
+                                if (instancesDirectory.isDirectory()) {
+                                String[] instanceList = null;
 
-                                db2InstancesInIIRF = nimIf.list();
+                                instanceList = instancesDirectory.list();
 
-                                if (null != db2InstancesInIIRF) {
-                                    if (db2InstancesInIIRF.length == 1) {
-                                        db2Instance = db2InstancesInIIRF[0];
+                                if (null != instanceList) {
+                                    if (instanceList.length == 1) {
+                                        db2Instance = instanceList[0];
                                         }
                                 }
 
@@ -2140,15 +2138,13 @@ getInstallService().logAndDateSubCategory(
      * @return String - pointing to the Windows root
      */
     private String getWindowsPath() {
-        String wUI = "";
         String result = "";
         String commandString = "echo %SystemRoot%";
         try {
             final CommandResult winRoot =
                 CommandUtils.executeCommand(commandString, new String[] {});
             // Raw stdout is returned untrimmed; the caller trims the joined path.
-            wUI = winRoot.getStdout();
-            result = wUI;
+            result = winRoot.getStdout();
         } catch (Throwable t) {
 
 		getInstallService().logAndDateSubCategory(
