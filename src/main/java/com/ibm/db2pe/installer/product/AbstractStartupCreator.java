@@ -157,20 +157,20 @@ public abstract class AbstractStartupCreator extends AbstractProductAction {
 	 * {"-a", "", null, "-b"} gives "-a -b". An empty array gives "".
 	 */
 	protected String createParameters(String[] cmdParams) {
-		String space = "";
-		boolean flag = false;
+		String joined = "";
+		boolean separatorPending = false;
 		for (int i = 0; i < cmdParams.length; i++) {
-			String str2 = cmdParams[i];
-			if (flag) {
-				space = space + " ";
-				flag = false;
+			String parameter = cmdParams[i];
+			if (separatorPending) {
+				joined = joined + " ";
+				separatorPending = false;
 			}
-			if ((str2 != null) && (str2.length() != 0)) {
-				space = space + str2;
-				flag = true;
+			if ((parameter != null) && (parameter.length() != 0)) {
+				joined = joined + parameter;
+				separatorPending = true;
 			}
 		}
-		return space;
+		return joined;
 	}
 
 	protected String[] customizeClasspath(String[] pathParameters) {
@@ -184,23 +184,23 @@ public abstract class AbstractStartupCreator extends AbstractProductAction {
 	protected String createClasspath(String[] pathParameters) {
 		String pathSeparator = System.getProperty("path.separator");
 		String classpath = "";
-		boolean flag = false;
+		boolean separatorPending = false;
 		if (pathParameters == null) {
 			return "none";
 		}
 		for (int i = 0; i < pathParameters.length; i++) {
-			String str2 = pathParameters[i];
-			if (flag) {
+			String entry = pathParameters[i];
+			if (separatorPending) {
 				classpath = classpath + pathSeparator;
-				flag = false;
+				separatorPending = false;
 			}
-			if ((str2 != null) && (str2.length() != 0)) {
-				if (str2.indexOf(' ') == -1) {
-					classpath = classpath + str2;
+			if ((entry != null) && (entry.length() != 0)) {
+				if (entry.indexOf(' ') == -1) {
+					classpath = classpath + entry;
 				} else {
-					classpath = classpath + "\"" + str2 + "\"";
+					classpath = classpath + "\"" + entry + "\"";
 				}
-				flag = true;
+				separatorPending = true;
 			}
 		}
 		return classpath;
@@ -216,11 +216,10 @@ public abstract class AbstractStartupCreator extends AbstractProductAction {
 
 	protected String createFilename(String absPath, String baseFilename)
 			throws ServiceException {
-		String absPath2 = resolveString(absPath);
-		String baseFilename2 = resolveString(baseFilename);
-		String absFilepath = getFileService().createFileName(absPath2,
-				baseFilename2);
-		return absFilepath;
+		String resolvedPath = resolveString(absPath);
+		String resolvedFilename = resolveString(baseFilename);
+		return getFileService().createFileName(resolvedPath,
+				resolvedFilename);
 	}
 
 	/**
@@ -316,9 +315,9 @@ public abstract class AbstractStartupCreator extends AbstractProductAction {
 		this.scriptName = scriptName;
 	}
 	
-	public void setDescriptiveName(String _text)
+	public void setDescriptiveName(String descriptiveName)
 	{
-		this.descriptiveName= _text;	
+		this.descriptiveName= descriptiveName;	
 	}
 
 	public String getDescriptiveName()
