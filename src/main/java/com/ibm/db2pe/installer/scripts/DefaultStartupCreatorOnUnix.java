@@ -35,7 +35,7 @@ public class DefaultStartupCreatorOnUnix extends AbstractStartupCreator
       support.putClass("com.ibm.db2pe.installer.scripts.DefaultStartupCreatorOnUnix");
    }
 
-   public void createStartupFile(ProductActionSupport support, String dependencyName, String absoluteFileName) throws ProductException, ServiceException 
+   public void createStartupFile(ProductActionSupport support, String absoluteFilePath, String absoluteFileName) throws ProductException, ServiceException 
    {
       //
       // fill the fields
@@ -407,7 +407,7 @@ public class DefaultStartupCreatorOnUnix extends AbstractStartupCreator
 	
      // test_display is only declared in non-simple mode, which matches the only call to it in
      // makeCommandHeader.
-     if (simpleMode == false )  fns.add(makeFunctionTestdiplay());
+     if (simpleMode == false )  fns.add(makeFunctionTestdisplay());
 
       fns.add(makeFunctionShowsummary());
  
@@ -491,7 +491,7 @@ public class DefaultStartupCreatorOnUnix extends AbstractStartupCreator
 			};
    }
 
-   protected String[] makeFunctionTestdiplay() throws ServiceException 
+   protected String[] makeFunctionTestdisplay() throws ServiceException 
    {
       // An empty array rather than null is returned, so createStartupFile appends nothing for it.
       if (!testDisplay)  return new String[0];
