@@ -73,14 +73,14 @@ public class AgentStartupCreatorOnUnix extends DefaultStartupCreatorOnUnix {
         
         // This stays an empty line on every platform except 2, so the variable list keeps the same
         // number of entries.
-        String make_AIX_JAVA_throws_SIG = new String("");
+        String make_HPUX_UNIX95 = new String("");
         
         /*
          * UNIX95 is exported only on platform 2
          */
         if (currentOS() == 2) {
             
-            make_AIX_JAVA_throws_SIG = 
+            make_HPUX_UNIX95 = 
                 new String("export UNIX95=ON");
         } 
         
@@ -110,7 +110,7 @@ public class AgentStartupCreatorOnUnix extends DefaultStartupCreatorOnUnix {
         
         neededVars = new String[] {
             new String(""),
-            make_AIX_JAVA_throws_SIG,
+            make_HPUX_UNIX95,
             make_jarExecutable, 
             make_fileCfg,
             make_newVerFolder, 
@@ -153,7 +153,7 @@ public class AgentStartupCreatorOnUnix extends DefaultStartupCreatorOnUnix {
     protected String[] makePreCommand() 
         throws com.installshield.wizard.service.ServiceException
     {
-        String add_HPUX[];
+        String add_AIX[];
         String neededCmdLines[];
          
         /* 
@@ -188,15 +188,15 @@ public class AgentStartupCreatorOnUnix extends DefaultStartupCreatorOnUnix {
          * AIX
          */
         if (currentOS() == 1) {
-            // Despite the name, this block is added only when currentOS() is 1, and it is appended
-            // after the common commands.
-            add_HPUX = new String[] {
+            // This block is added only when currentOS() is 1, and it is appended after the common
+            // commands.
+            add_AIX = new String[] {
                 "EXTSHM=ON",
                 "export EXTSHM",
                 "db2set DB2ENVLIST=EXTSHM",
                 ""
             };
-            return mergeStringArrays(neededCmdLines, add_HPUX);
+            return mergeStringArrays(neededCmdLines, add_AIX);
         }
          
         return neededCmdLines;
