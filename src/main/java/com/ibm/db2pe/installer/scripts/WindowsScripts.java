@@ -127,11 +127,11 @@ public abstract class WindowsScripts extends AbstractWizardAction {
 	protected static String canonicalScriptInstallPath = null;
 
 	@Override
-	public void customBuild(WizardBuilderSupport arg0) throws IOException {
+	public void customBuild(WizardBuilderSupport support) throws IOException {
 	}
 
 	@Override
-	public abstract void customExecute(WizardBeanEvent arg0)
+	public abstract void customExecute(WizardBeanEvent event)
 			throws ServiceException;
 
 	/**
@@ -144,7 +144,7 @@ public abstract class WindowsScripts extends AbstractWizardAction {
 	 */
 	protected void executeScript(String command, String checkFile,
 			boolean doCheck) {
-		Process pb = null;
+		Process process = null;
 		String toexecute = "cmd.exe /C " + DOUBLEQUOTE + command + DOUBLEQUOTE
 				+ SPACE;
 
@@ -153,10 +153,10 @@ public abstract class WindowsScripts extends AbstractWizardAction {
 		try {
 			// Runs the bare command, not the cmd.exe string built above; that string is only
 			// written to the log.
-			pb = Runtime.getRuntime().exec(command);
+			process = Runtime.getRuntime().exec(command);
 			// The script's output is read to its end first, its error output in a thread of its
 			// own, so a full pipe cannot keep the script from ending.
-			final InputStream err = pb.getErrorStream();
+			final InputStream err = process.getErrorStream();
 			new Thread() {
 				public void run() {
 					try {
@@ -166,12 +166,12 @@ public abstract class WindowsScripts extends AbstractWizardAction {
 					}
 				}
 			}.start();
-			InputStream out = pb.getInputStream();
+			InputStream out = process.getInputStream();
 			while (out.read() != -1)
 				;
 			// Blocks until the process exits. A non-zero code is logged but never turns into an
 			// exception, so callers cannot tell from this method that the script failed.
-			int result = pb.waitFor();
+			int result = process.waitFor();
 			getInstallService().logAndDateSubCategory(
 					"Return code of command: " + command + " was: " + result);
 			if (result != 0) {
