@@ -21,7 +21,7 @@ public class WindowsScriptsAgent extends WindowsScripts
 
   public static final String DFT_MON_STMT_UOW = "db2cmd.exe -c -w -i \"db2 update dbm cfg using DFT_MON_STMT on DFT_MON_UOW on\" >nul"; //$NON-NLS-1$  
 
-  public static String[] orginalHeader = null;
+  public static String[] originalHeader = null;
 
   private String[] e2e_bat_static = new String[0];
 
@@ -64,7 +64,7 @@ public class WindowsScriptsAgent extends WindowsScripts
       "exit 0" //$NON-NLS-1$
   };
 
-  private String[] e2ecnfig_bat_static =
+  private String[] e2econfig_bat_static =
   { "" //$NON-NLS-1$
   };
 
@@ -274,7 +274,7 @@ public class WindowsScriptsAgent extends WindowsScripts
   private String db2pea_supported_editions_value = null;
 
   @Override
-  public void customExecute(WizardBeanEvent paramWizardBeanEvent)
+  public void customExecute(WizardBeanEvent event)
       throws ServiceException
   {
     try
@@ -318,7 +318,7 @@ public class WindowsScriptsAgent extends WindowsScripts
         db2instance = e2econfig_e2e_instance_value_raw;
         getInstallService()
             .logAndDateSubCategory("Set manually: db2instance=" + e2econfig_e2e_instance_value_raw); //$NON-NLS-1$
-        generateScript(PEA_E2E_CONFIG_BAT_SCRIPT, e2ecnfig_bat_static, new String[]
+        generateScript(PEA_E2E_CONFIG_BAT_SCRIPT, e2econfig_bat_static, new String[]
         {
             "-instance %DB2INSTANCE%", //$NON-NLS-1$
             db2pe_db2_minv8_value,
@@ -421,7 +421,7 @@ public class WindowsScriptsAgent extends WindowsScripts
       String paramlauncher,
       String paramlauncher64,
       String[] bat_post_header_section,
-      String notlikedb2commands)
+      String outputRedirection)
   {
     boolean scriptgenerationsuccesfull = false;
     String commandline = ""; //$NON-NLS-1$
@@ -449,12 +449,12 @@ public class WindowsScriptsAgent extends WindowsScripts
         getFileService().appendToAsciiFile(installPathName, get64PreHeader(paramvalues64, paramlauncher64));
       }
 
-      // notlikedb2commands is appended to both the PATH line and the command line. For e2e_batch
+      // outputRedirection is appended to both the PATH line and the command line. For e2e_batch
       // this is " >>%LOGFILE%", which sends their output into the log.
       getFileService().appendToAsciiFile(
           installPathName,
           new String[]
-          { getSetPath() + notlikedb2commands, "" }); //$NON-NLS-1$
+          { getSetPath() + outputRedirection, "" }); //$NON-NLS-1$
       addCustomLines(installPathName, ScriptName);
       for (int i = 0; i < paramValues.length; i++)
       {
@@ -469,7 +469,7 @@ public class WindowsScriptsAgent extends WindowsScripts
         getFileService().appendToAsciiFile(
             installPathName,
             new String[]
-            { commandline + notlikedb2commands, "" }); //$NON-NLS-1$
+            { commandline + outputRedirection, "" }); //$NON-NLS-1$
       }
       if (paramlauncher64 != null && is64bit)
       {
@@ -675,7 +675,7 @@ public class WindowsScriptsAgent extends WindowsScripts
       // Prepare Templates end
       // ###########################
 
-      orginalHeader = SCRIPT_HEADER_POST;
+      originalHeader = SCRIPT_HEADER_POST;
       scripttemplatepreparation = true;
     }
     catch (Throwable e)
