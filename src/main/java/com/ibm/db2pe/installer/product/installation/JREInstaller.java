@@ -29,7 +29,7 @@ public class JREInstaller extends AbstractProductAction {
     /*
      * Nothing is prepared at build time.
      */
-    public void customBuild(ProductBuilderSupport f) throws java.io.IOException 
+    public void customBuild(ProductBuilderSupport support) throws java.io.IOException 
     {    	
     }
     
@@ -146,7 +146,7 @@ public class JREInstaller extends AbstractProductAction {
 		}
 	}
 	
-	public void customReplace(ProductAction arg0, ProductActionSupport support) throws ProductException, ServiceException 
+	public void customReplace(ProductAction installedAction, ProductActionSupport support) throws ProductException, ServiceException 
 	{
 		customInstall(support);
 	}
@@ -181,7 +181,7 @@ public class JREInstaller extends AbstractProductAction {
     			}else
     			{
     				getInstallService().logAndDate("32 bit JRE not found. 0 Bytes required"); 
-    				retVal.addBytes(resolveString("$P(installLocation)"), (long)0);
+    				retVal.addBytes(resolveString("$P(installLocation)"), 0L);
     			}
     		}
     		
@@ -198,7 +198,7 @@ public class JREInstaller extends AbstractProductAction {
     			}else
     			{
     				getInstallService().logAndDate("64 bit JRE not found. 0 Bytes required"); 
-    				retVal.addBytes(resolveString("$P(installLocation)"), (long)0);
+    				retVal.addBytes(resolveString("$P(installLocation)"), 0L);
     			}
     		}
     	} catch (Throwable e) {
