@@ -290,7 +290,7 @@ public class IEHSInstaller extends AbstractProductAction {
     				// listFiles returns null if the directory cannot be read; the resulting
     				// exception ends the loop and is logged below.
     				File[] installetDir = ur.listFiles(); 
-    				int ll = 0;
+    				int result = 0;
     				File actFile = null;
     				for (int f = 0; f < installetDir.length; f++)
     				{
@@ -306,23 +306,23 @@ public class IEHSInstaller extends AbstractProductAction {
     						String path = installetDir[f].getCanonicalPath();
     						// Return code 1 means deletion is deferred until reboot and 0 means it
     						// succeeded; anything else is only logged.
-    						ll = getFileService().deleteDirectory(path,  false, true);
-    						if (1 == ll){
+    						result = getFileService().deleteDirectory(path,  false, true);
+    						if (1 == result){
     							getInstallService().logAndDate("Directory " + path + " will be deleted after reboot." );
-    						}else if (0 == ll){
+    						}else if (0 == result){
     							getInstallService().logAndDate("Directory " + path + " deleted succesfully." );
     						}else {
-    							getInstallService().logAndDate("Delete action for " + path + " returned: " + ll);            					
+    							getInstallService().logAndDate("Delete action for " + path + " returned: " + result);            					
     						}
     					} else {
     						String path = actFile.getCanonicalPath();
-    						ll = getFileService().deleteFile(path);
-    						if (1 == ll){
+    						result = getFileService().deleteFile(path);
+    						if (1 == result){
     							getInstallService().logAndDate("File " + path + " will be deleted after reboot." );
-    						}else if (0 == ll){
+    						}else if (0 == result){
     							getInstallService().logAndDate("File " + path + " deleted succesfully." );
     						}else {
-    							getInstallService().logAndDate("Delete action for " + path + " returned: " + ll);            					
+    							getInstallService().logAndDate("Delete action for " + path + " returned: " + result);            					
     						}
     					}
     				}
