@@ -219,21 +219,21 @@ public abstract class SoftwareRegistrationUpdate extends AbstractWizardAction
 			}
 			getInstallService().logEvent( "Uninstaller jar file set to: " + installer.getCanonicalPath() );
 			// Back up an existing uninstaller script
-			File oldUnisxScript = new File( file.getCanonicalPath() + "/uninstaller" );
-			if (oldUnisxScript.isFile())
+			File uninstallerScript = new File( file.getCanonicalPath() + "/uninstaller" );
+			if (uninstallerScript.isFile())
 			{
 				// The existing script is renamed to "uninstaller_ismp". Without this, the appends
 				// below would add to the old content instead of starting a new file.
-				getFileService().moveFile( oldUnisxScript.getCanonicalPath(), oldUnisxScript.getCanonicalPath() + "_ismp", true ); // save old script 
+				getFileService().moveFile( uninstallerScript.getCanonicalPath(), uninstallerScript.getCanonicalPath() + "_ismp", true ); // save old script 
 			}
 			// Generate uninstaller script; the jar path is quoted as the java location is
-			getFileService().appendToAsciiFile( oldUnisxScript.getCanonicalPath(), new String[] { javaLocation + "/bin/java -jar \""
+			getFileService().appendToAsciiFile( uninstallerScript.getCanonicalPath(), new String[] { javaLocation + "/bin/java -jar \""
 																								+ installer.getCanonicalPath()
 																								+ "\" $1 $2 $3 $4 $5 $6 $7 $8 $9" } );
 			// The cleaner lines are written after the java line, so they only run once the jar
 			// uninstaller has returned.
-			getFileService().appendToAsciiFile( oldUnisxScript.getCanonicalPath(), UNIX_POST_UNINSTALL_SCRIPT );
-			FileAttributes attributes = getFileService().getFileAttributes( oldUnisxScript.getAbsolutePath() );
+			getFileService().appendToAsciiFile( uninstallerScript.getCanonicalPath(), UNIX_POST_UNINSTALL_SCRIPT );
+			FileAttributes attributes = getFileService().getFileAttributes( uninstallerScript.getAbsolutePath() );
 			// The flags set here are 1, 2, 4, 32 and 256, and the flags 8, 16, 64 and 128 are
 			// cleared. This must happen after both appends, because it applies to the file as
 			// finally written.
@@ -246,7 +246,7 @@ public abstract class SoftwareRegistrationUpdate extends AbstractWizardAction
 			attributes.setAttributeState( 64 , false );
 			attributes.setAttributeState( 128 , false );
 			attributes.setAttributeState( 256 , true );
-			getFileService().setFileAttributes( oldUnisxScript.getAbsolutePath(), attributes );
+			getFileService().setFileAttributes( uninstallerScript.getAbsolutePath(), attributes );
 		}
 		catch (Throwable t)
 		{
@@ -479,9 +479,7 @@ public abstract class SoftwareRegistrationUpdate extends AbstractWizardAction
 	 */
 	private String createNewUninstallerCommand ( String javaDir, String uninstallerLocation )
 	{
-		String result = null;
 		// change the uninstaller command
-		result = "\"" + uninstallerLocation + "\" -is:javahome " + javaDir;
-		return result;
+		return "\"" + uninstallerLocation + "\" -is:javahome " + javaDir;
 	}
 }
