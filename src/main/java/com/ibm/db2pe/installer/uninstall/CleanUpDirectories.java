@@ -227,7 +227,7 @@ public class CleanUpDirectories extends AbstractWizardAction
 			// repeats this figure, so keep the two in step.
 			if (NEEDEDFREEDISKSPACE < freespace){
 				getInstallService().logAndDateSubCategory( "Taking " + target + ". Free space: " + freespace  );
-				script = new File( target + "/db2pe_post_uninstall_cleaner");
+				script = new File( target + SoftwareRegistrationUpdate.POST_UNINSTALL_SCRIPT);
 				getInstallService().logAndDateSubCategory( "Script: " + script.getCanonicalPath() );
 				basedir = productLocationFile.getParentFile();
 				getInstallService().logAndDateSubCategory( "Script working directory is: " + basedir.getCanonicalPath() );
