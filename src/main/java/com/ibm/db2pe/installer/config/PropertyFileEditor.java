@@ -21,7 +21,7 @@ public class PropertyFileEditor {
 	 * 
 	 * @param create whether a missing file is created
 	 */
-	public static void addPropery(boolean create, String key, String value) {
+	public static void addProperty(boolean create, String key, String value) {
 		File propertyFile = new File(GlobalPEInstallServices.awa.resolveString("$P(installLocation)") + PROPERTYFILE);
 		try {
 			if (!create && !propertyFile.isFile()) {

@@ -1721,8 +1721,8 @@ public class PEInstances
         	
         	// true is passed as the first argument in every branch. The monitored-systems value is
         	// "zos|uwo" only for the MP product and "zos" for all others.
-        	PropertyFileEditor.addPropery(true, PEClientMonitoredSystemPropertyFileKey, PEClientMonitoredSystemPropertyFileValueZOS_MP);
-        	PropertyFileEditor.addPropery(true, PEClientEditionPropertyFileKey, PEClientEditionPropertyFileValueExpert);
+        	PropertyFileEditor.addProperty(true, PEClientMonitoredSystemPropertyFileKey, PEClientMonitoredSystemPropertyFileValueZOS_MP);
+        	PropertyFileEditor.addProperty(true, PEClientEditionPropertyFileKey, PEClientEditionPropertyFileValueExpert);
         }
         else if (PEInstances.isPEZOS())
         {
@@ -1737,8 +1737,8 @@ public class PEInstances
         	GlobalPEInstallServices.awa.setVariable(CURRENT_MAINCLASS,MAIN_CLASS_PERFORMANCE_EXPERT);
 
 
-            PropertyFileEditor.addPropery(true, PEClientMonitoredSystemPropertyFileKey, PEClientMonitoredSystemPropertyFileValueZOS);
-            PropertyFileEditor.addPropery(true, PEClientEditionPropertyFileKey, PEClientEditionPropertyFileValueExpert);
+            PropertyFileEditor.addProperty(true, PEClientMonitoredSystemPropertyFileKey, PEClientMonitoredSystemPropertyFileValueZOS);
+            PropertyFileEditor.addProperty(true, PEClientEditionPropertyFileKey, PEClientEditionPropertyFileValueExpert);
 
         }
         else if (PEInstances.isPMZOS())
@@ -1754,8 +1754,8 @@ public class PEInstances
             
         	GlobalPEInstallServices.awa.setVariable(CURRENT_MAINCLASS,MAIN_CLASS_PERFORMANCE_MONITOR);
 
-        	PropertyFileEditor.addPropery(true, PEClientMonitoredSystemPropertyFileKey, PEClientMonitoredSystemPropertyFileValueZOS);
-            PropertyFileEditor.addPropery(true, PEClientEditionPropertyFileKey, PEClientEditionPropertyFileValueMontior);
+        	PropertyFileEditor.addProperty(true, PEClientMonitoredSystemPropertyFileKey, PEClientMonitoredSystemPropertyFileValueZOS);
+            PropertyFileEditor.addProperty(true, PEClientEditionPropertyFileKey, PEClientEditionPropertyFileValueMontior);
 
         }
         else if (PEInstances.isBPAZOS())
@@ -1772,8 +1772,8 @@ public class PEInstances
 
 
             // The buffer pool branch writes the expert edition ID, not a separate one.
-            PropertyFileEditor.addPropery(true, PEClientMonitoredSystemPropertyFileKey, PEClientMonitoredSystemPropertyFileValueZOS);
-            PropertyFileEditor.addPropery(true, PEClientEditionPropertyFileKey, PEClientEditionPropertyFileValueExpert);
+            PropertyFileEditor.addProperty(true, PEClientMonitoredSystemPropertyFileKey, PEClientMonitoredSystemPropertyFileValueZOS);
+            PropertyFileEditor.addProperty(true, PEClientEditionPropertyFileKey, PEClientEditionPropertyFileValueExpert);
         }
     }                                   
 
