@@ -62,7 +62,6 @@ public class AgentStartupCreatorOnUnix extends DefaultStartupCreatorOnUnix {
         throws com.installshield.wizard.service.ServiceException
     {
  
-        String neededVars[];
         /*
          * some variable definitions as a String
          */
@@ -108,7 +107,7 @@ public class AgentStartupCreatorOnUnix extends DefaultStartupCreatorOnUnix {
         	
         }
         
-        neededVars = new String[] {
+        return new String[] {
             new String(""),
             make_HPUX_UNIX95,
             make_jarExecutable, 
@@ -118,8 +117,6 @@ public class AgentStartupCreatorOnUnix extends DefaultStartupCreatorOnUnix {
             make_jarFileName,
             new String(""),
         };
-        
-        return neededVars;
     }
     
     /**

@@ -779,7 +779,7 @@ public class DefaultStartupCreatorOnUnix extends AbstractStartupCreator
    
    protected String[]  makeSubFunctionCreateFile()
    {
-     String[] crea={"",
+     return new String[] {"",
                     "create_file()",
                     "{",
                     "  filename=$1",
@@ -789,12 +789,11 @@ public class DefaultStartupCreatorOnUnix extends AbstractStartupCreator
                     "  touch $filename",
                     "}",
                     "" };
-     return crea;
    }
    
    protected String[]  makeSubFunctionDeleteFile()
    {
-     String[] del={"",
+     return new String[] {"",
                    "delete_file()",
                    "{",
                    "  filename=$1",
@@ -803,7 +802,6 @@ public class DefaultStartupCreatorOnUnix extends AbstractStartupCreator
                    "  fi",
                    "}",
                    "" };
-     return del;
    }
    
    
