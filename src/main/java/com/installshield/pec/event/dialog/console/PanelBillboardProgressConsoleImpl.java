@@ -2,7 +2,6 @@ package com.installshield.pec.event.dialog.console;
 
 import com.installshield.event.ui.ISDialogContext;
 import com.installshield.wizard.ProgressRenderer;
-import com.installshield.wizard.console.ConsoleProgressRendererImpl;
 import com.installshield.wizard.console.ConsoleWizardUI;
 import com.installshield.wizardx.progress.StandardProgressRenderer;
 import com.installshield.wizardx.progress.StandardProgressRendererConsoleImpl;
@@ -22,8 +21,8 @@ public class PanelBillboardProgressConsoleImpl
       // The renderer and its implementation refer to each other, so both links are set before
       // registration.
       progressRenderer.setProgressRendererImpl(consoleImpl);
-      ((ConsoleProgressRendererImpl) consoleImpl).setConsoleWizardUI(consoleWizardUI);
-      ((ConsoleProgressRendererImpl) consoleImpl).setProgressRenderer(progressRenderer);
+      consoleImpl.setConsoleWizardUI(consoleWizardUI);
+      consoleImpl.setProgressRenderer(progressRenderer);
       
       // Registered last, so the renderer is fully wired before the UI can use it.
       consoleWizardUI.setCurrentConsoleProgressRenderer(progressRenderer);

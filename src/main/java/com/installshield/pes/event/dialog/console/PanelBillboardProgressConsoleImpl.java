@@ -2,7 +2,6 @@ package com.installshield.pes.event.dialog.console;
 
 import com.installshield.event.ui.ISDialogContext;
 import com.installshield.wizard.ProgressRenderer;
-import com.installshield.wizard.console.ConsoleProgressRendererImpl;
 import com.installshield.wizard.console.ConsoleWizardUI;
 import com.installshield.wizardx.progress.StandardProgressRenderer;
 import com.installshield.wizardx.progress.StandardProgressRendererConsoleImpl;
@@ -25,8 +24,8 @@ public class PanelBillboardProgressConsoleImpl
 		// Renderer and implementation are linked in both directions, and the implementation needs
 		// the console UI, before the renderer is made current so that it prints to this console.
 		pr.setProgressRendererImpl(spr);
-		((ConsoleProgressRendererImpl)spr).setConsoleWizardUI(cui);
-		((ConsoleProgressRendererImpl)spr).setProgressRenderer(pr);
+		spr.setConsoleWizardUI(cui);
+		spr.setProgressRenderer(pr);
 		
 		cui.setCurrentConsoleProgressRenderer(pr);
 	  }

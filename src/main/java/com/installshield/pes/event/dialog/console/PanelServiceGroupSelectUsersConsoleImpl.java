@@ -55,11 +55,11 @@ public class PanelServiceGroupSelectUsersConsoleImpl {
             }
 
             conChoice = new ConsoleChoice();
-            ((ConsoleChoice)conChoice).setOptions(users);
-            ((ConsoleChoice)conChoice).setMultiSelect(true);
+            conChoice.setOptions(users);
+            conChoice.setMultiSelect(true);
 
             conChoice.consoleInteraction(ttyDispObj);
-            selection = ((ConsoleChoice)conChoice).getSelected();
+            selection = conChoice.getSelected();
 
             // Selected indices map back into users and are joined with ";" and no trailing
             // separator. For example, picking 0 and 2 from {a,b,c} gives "a;c". If nothing is

@@ -51,13 +51,13 @@ public class PanelServiceUserConsoleImpl {
 
             // Choice 0 is preselected, so accepting without changing it selects the default user.
             conChoice = new ConsoleChoice();
-            ((ConsoleChoice)conChoice).setOptions(new String[] {option1, option2});
-            ((ConsoleChoice)conChoice).setMultiSelect(false);
-            ((ConsoleChoice)conChoice).setSelected(0);
+            conChoice.setOptions(new String[] {option1, option2});
+            conChoice.setMultiSelect(false);
+            conChoice.setSelected(0);
 
             conChoice.consoleInteraction(ttyDisObj);
             // With no user in the list, the second choice has none to pick and takes the default.
-            if(((ConsoleChoice)conChoice).getSelectedIndex() == 0
+            if(conChoice.getSelectedIndex() == 0
                     || !new StringTokenizer(dialogContextObj.resolveString("$V(SERVICE_USERS)"), ";").hasMoreTokens()) {
                 // The default user is stored raw, without resolveString and without the ".\"
                 // prefix applied to list choices.
@@ -78,14 +78,14 @@ public class PanelServiceUserConsoleImpl {
                 }
 
                 conChoice = new ConsoleChoice();
-                ((ConsoleChoice)conChoice).setOptions(users);
-                ((ConsoleChoice)conChoice).setMultiSelect(false);
-                ((ConsoleChoice)conChoice).setSelected(0);
+                conChoice.setOptions(users);
+                conChoice.setMultiSelect(false);
+                conChoice.setSelected(0);
 
                 conChoice.consoleInteraction(ttyDisObj);
                 // The ".\" prefix marks the chosen name as a local account. For example, "db2pe"
                 // is stored as ".\db2pe".
-                strUser = ".\\" + users[((ConsoleChoice)conChoice).getSelectedIndex()];
+                strUser = ".\\" + users[conChoice.getSelectedIndex()];
             }
 
             dialogContextObj.getServices().getISDatabase().setVariableValue(SERVICE_USER, strUser);

@@ -2,7 +2,6 @@ package com.installshield.pes.event.dialog.console;
 
 import com.installshield.event.ui.ISDialogContext;
 import com.installshield.wizard.ProgressRenderer;
-import com.installshield.wizard.console.ConsoleProgressRendererImpl;
 import com.installshield.wizard.console.ConsoleWizardUI;
 import com.installshield.wizardx.progress.StandardProgressRenderer;
 import com.installshield.wizardx.progress.StandardProgressRendererConsoleImpl;
@@ -23,8 +22,8 @@ public void consoleInteractionUninstallProgress(ISDialogContext context) {
 	StandardProgressRendererConsoleImpl impl = new StandardProgressRendererConsoleImpl();
 	progressRenderer.setProgressRendererImpl( impl );
 	
-	((ConsoleProgressRendererImpl) impl).setConsoleWizardUI((ConsoleWizardUI) wizardUI);
-	((ConsoleProgressRendererImpl) impl).setProgressRenderer( progressRenderer );
+	impl.setConsoleWizardUI(wizardUI);
+	impl.setProgressRenderer( progressRenderer );
 
     wizardUI.setCurrentConsoleProgressRenderer(progressRenderer);
 }
