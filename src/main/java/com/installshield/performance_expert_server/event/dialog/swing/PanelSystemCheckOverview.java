@@ -34,7 +34,7 @@ public class PanelSystemCheckOverview
 			context.getWizard().getServices().logEvent(this,
 					"msg1", "PEInstances.getAllInstances(PEInstances.instances)");
 			// Stays empty and only serves as the prefix of the dialog text.
-			String dialogOutel = "";
+			String dialogPrefix = "";
 			
 			// get the installations of DB2 and data
 			DB2Installation db2Installations[] = DB2Installation.getAllInstallations();
@@ -120,12 +120,12 @@ public class PanelSystemCheckOverview
 
 			// The control is looked up before the text is built, so a missing "itemFound" control
 			// fails before any formatting work and falls through to the "N/A" branch.
-			ISHtmlControl hd = (ISHtmlControl) context.getISPanel()
+			ISHtmlControl htmlControl = context.getISPanel()
 					.getISHtmlControl("itemFound");
 
 			// The intro carries the count of all found instances, including invalid ones that the
 			// loop below skips, so the count can exceed the number of listed entries.
-			dialogOutput = dialogOutel + db2PEInstancesFoundIntro + "\n\n";
+			dialogOutput = dialogPrefix + db2PEInstancesFoundIntro + "\n\n";
 			context.getWizard().getServices().logEvent(this,
 					"msg1", "foundPEInstances.length: " + foundPEInstances.length);
 			// show details for all instances found
@@ -263,7 +263,7 @@ public class PanelSystemCheckOverview
 			}
 			context.getWizard().getServices().logEvent(this,
 					"msg1", "Dialog text: " + dialogOutput);
-			hd.setText(dialogOutput);
+			htmlControl.setText(dialogOutput);
 		}
 		catch (Throwable e)
 		{
@@ -274,9 +274,9 @@ public class PanelSystemCheckOverview
 			// more.
 			try
 			{
-				ISHtmlControl hd = (ISHtmlControl) context.getISPanel()
+				ISHtmlControl htmlControl = context.getISPanel()
 						.getISHtmlControl("itemFound");
-				hd.setText("N/A");
+				htmlControl.setText("N/A");
 			}
 			catch(Throwable exc)
 			{
