@@ -29,8 +29,8 @@ public class PanelExtendedQuestionConsoleImpl
 	 */
 	public void consoleInteractionExtendedQuestion(ISDialogContext dlgContext)
 	{
-		ConsoleWizardUI gui = (ConsoleWizardUI) dlgContext.getWizardUI();
-		TTYDisplay tty = gui.getTTY();
+		ConsoleWizardUI consoleUI = (ConsoleWizardUI) dlgContext.getWizardUI();
+		TTYDisplay tty = consoleUI.getTTY();
 		WizardServices ws = dlgContext.getServices();
 		tty.printHRule();
 		tty.printLine(ws
@@ -46,8 +46,8 @@ public class PanelExtendedQuestionConsoleImpl
 		noVal = MnemonicString.stripMn(noVal);
 		// Option order matters: index 0 means "yes" (delete) and index 1 means "no" (convert), as
 		// used below.
-		String[] strs = new String[] {yesVal, noVal};
-		c.setOptions(strs);
+		String[] options = new String[] {yesVal, noVal};
+		c.setOptions(options);
 		c.setMultiSelect(false);
 		String question = ws
 				.resolveString("$L(com.ibm.db2pm.installer.languages.Dialogs,DLG_SQL_ACTIVITY_QUESTION)");
