@@ -131,11 +131,11 @@ public class LAPanel11 implements Runnable {
 		if (bttnNext!=null) bttnNext.setEnabled(false);
 		try {
 			context.getISPanel().getButton(VIEWINX);
-			ISButton viewNonIBMLicense = (ISButton)context.getISPanel().getButton(VIEWNONIBM);
+			ISButton viewNonIBMLicense = context.getISPanel().getButton(VIEWNONIBM);
 
-			txtLicense = (ISHtmlControl) context.getISPanel().getISHtmlControl(LICENSE);
+			txtLicense = context.getISPanel().getISHtmlControl(LICENSE);
 
-			acceptButton = (ISRadioButton)context.getISPanel().getRadioButton(ACCEPT);
+			acceptButton = context.getISPanel().getRadioButton(ACCEPT);
 
 			resolveLAFilesBeanId();
 
@@ -324,13 +324,13 @@ public class LAPanel11 implements Runnable {
 		try{
 			String actLocale = DEFAULT_LANGUAGE;
 
-			ISHtmlControl htmlLicense = (ISHtmlControl) lapContainer.getISHtmlControl(LICENSE);
-			ISFlowLabel lblHeading = (ISFlowLabel)lapContainer.getFlowLabelControl(HEADING);
-			ISRadioButton declineButton = (ISRadioButton)lapContainer.getRadioButton(DECLINE);
-			ISRadioButton agreeButton = (ISRadioButton)lapContainer.getRadioButton(ACCEPT);
-			ISButton viewNonIBMLicense = (ISButton)lapContainer.getButton(VIEWNONIBM);
-			ISButton viewInEngish = (ISButton)lapContainer.getButton(VIEWINX);
-			ISButton printLicense = (ISButton)lapContainer.getButton(PRINT);
+			ISHtmlControl htmlLicense = lapContainer.getISHtmlControl(LICENSE);
+			ISFlowLabel lblHeading = lapContainer.getFlowLabelControl(HEADING);
+			ISRadioButton declineButton = lapContainer.getRadioButton(DECLINE);
+			ISRadioButton agreeButton = lapContainer.getRadioButton(ACCEPT);
+			ISButton viewNonIBMLicense = lapContainer.getButton(VIEWNONIBM);
+			ISButton viewInEnglish = lapContainer.getButton(VIEWINX);
+			ISButton printLicense = lapContainer.getButton(PRINT);
 
 			// Optimize the Panel redraws
 			lblHeading.setVisible(false);
@@ -338,18 +338,18 @@ public class LAPanel11 implements Runnable {
 			printLicense.setVisible(false);
 			agreeButton.setVisible(false);
 			htmlLicense.setVisible(false);
-			viewInEngish.setVisible(false);
+			viewInEnglish.setVisible(false);
 			viewNonIBMLicense.setVisible(false);
 
 			// The toggle button is shown here only in English mode. In native mode its visibility
 			// is decided at the end of this method.
 			if(bIsEnglish) {
 				actLocale = DEFAULT_LANGUAGE;
-				viewInEngish.setText(TEXT_ORIG_LANG);
-				viewInEngish.setVisible(true);
+				viewInEnglish.setText(TEXT_ORIG_LANG);
+				viewInEnglish.setVisible(true);
 			} else {
 				actLocale = localeDefault;
-				viewInEngish.setText("English");
+				viewInEnglish.setText("English");
 			}
 			resBundle = ResourceBundle.getBundle(LAPRESOURCE, new Locale(actLocale));
 
@@ -399,8 +399,8 @@ public class LAPanel11 implements Runnable {
 
 			// Don't show the InX button for English
 			if (localeDefault != DEFAULT_LANGUAGE) {
-				viewInEngish.setVisible(true);
-				viewInEngish.setAccessibleName(viewInEngish.getText());
+				viewInEnglish.setVisible(true);
+				viewInEnglish.setAccessibleName(viewInEnglish.getText());
 			}
 
 		} catch(Exception e){
@@ -517,12 +517,12 @@ public class LAPanel11 implements Runnable {
 	public void buttonClickedLAPPrint(ISControlContext context) {
 
 		/* variables used for laying out the text, in inches */
-		double topMargin = (double)0.5;
-		double leftMargin = (double)0.5;
-		double bottomMargin = (double)0.5;
-		double rightMargin = (double)0.5;
-		double sideMargin = (double)0.5;
-		double lEnding = (double)1.0;
+		double topMargin = 0.5;
+		double leftMargin = 0.5;
+		double bottomMargin = 0.5;
+		double rightMargin = 0.5;
+		double sideMargin = 0.5;
+		double lineSpacing = 1.0;
 
 		/* create a frame to use as a parent for the printer dialog */
 		JFrame guiFrame = new JFrame();
@@ -557,17 +557,17 @@ public class LAPanel11 implements Runnable {
 		int pageWidth = ps.width - ((int)((leftMargin+rightMargin+sideMargin)*pageResolution));
 
 		/* calculate how many lines can fit on one page */
-		int lPages = (ps.height - (int)((topMargin+bottomMargin+sideMargin)*pageResolution));
+		int linesPerPage = (ps.height - (int)((topMargin+bottomMargin+sideMargin)*pageResolution));
 
-		lPages = (int)(lPages / (metricHeight*lEnding));
+		linesPerPage = (int)(linesPerPage / (metricHeight*lineSpacing));
 
 		/* divide the license text up into lines that fit the page width */
-		String[] tempStr;
+		String[] lines;
 		// The lines are broken using the license control's current text, so the printout is in
 		// whichever language is showing.
-		tempStr=breakTextPrint(pageWidth, metrics, context.getISContainer().getISHtmlControl(LICENSE).getText(), Locale.getDefault());
+		lines=breakTextPrint(pageWidth, metrics, context.getISContainer().getISHtmlControl(LICENSE).getText(), Locale.getDefault());
 
-		int length = tempStr.length;
+		int length = lines.length;
 
 		/* calculate the Y indentation */
 		int y = (int)(topMargin*pageResolution);
@@ -582,14 +582,14 @@ public class LAPanel11 implements Runnable {
 		y += metricHeight;
 
 		/* init the vertical position spacing */
-		double vertSpace = metricHeight * (lEnding -(double)1.0);
+		double vertSpace = metricHeight * (lineSpacing -1.0);
 
 		for (int i=0;i<length;i++){
-			pjGraphics.drawString(tempStr[i], x, y);
+			pjGraphics.drawString(lines[i], x, y);
 
-			// A page is closed after every lPages lines unless the last line was drawn. Each close
+			// A page is closed after every linesPerPage lines unless the last line was drawn. Each close
 			// asks for the graphics of a new page; the final dispose and end below close the last.
-			if(((i+1)%lPages ==0)&&(i != length-1)){
+			if(((i+1)%linesPerPage ==0)&&(i != length-1)){
 
 				/* dispose of the current PrintJob page Graphics class */
 				pjGraphics.dispose();
