@@ -37,9 +37,9 @@ public class FrameLAPFrame
 				// Text" and its index, for example "Reset Text 0".
 				cds[i].setText("Reset Text "+i);
 			}
-			ISFlowLabel temp = panels[0].getFlowLabelControl("LAPHeading");
-			wizardUI.displayUserMessage( "title", "isc.text="+ temp.getText(), 1 );
-			temp.refreshExtendedProperties();
+			ISFlowLabel heading = panels[0].getFlowLabelControl("LAPHeading");
+			wizardUI.displayUserMessage( "title", "isc.text="+ heading.getText(), 1 );
+			heading.refreshExtendedProperties();
 			wizardUI.displayUserMessage( "title", "Locale.getCurrent()="+ Locale.getDefault(), 1 );
 			wizardUI.displayUserMessage( "title", "System.getProperty(user.language)="+ System.getProperty("user.language"), 1 );
 		}
