@@ -13,9 +13,9 @@ import javax.swing.text.JTextComponent;
 
 /**
  * Test step standing for the user at the screen of a -swing run: clicks, one after another, the
- * showing controls named (or buttons labelled) -W ScreenUser.clicks=A,B,..., printing each one's
- * state and text (a text control is printed, not clicked). Ends the run with 2 when a control does not
- * show within 20 s or the run goes on 20 s after the last click.
+ * showing controls named (or buttons labelled) -W ScreenUser.clicks=A,B,..., each a moment after
+ * it shows, printing each one's state and text (a text control is printed, not clicked). Ends the
+ * run with 2 when a control does not show within 20 s or the run goes on 20 s after the last click.
  */
 public class ScreenUser extends WizardAction {
 
@@ -39,6 +39,8 @@ public class ScreenUser extends WizardAction {
 							c = c == null ? find(w, name) : c;
 						}
 					}
+					// as a user, not at once: a JOptionPane resets its value when its shown event comes
+					Thread.sleep(300);
 					Component control = c;
 					SwingUtilities.invokeLater(() -> {
 						System.out.println("user: " + name + (control.isEnabled() ? "" : " (disabled)") + ": "
